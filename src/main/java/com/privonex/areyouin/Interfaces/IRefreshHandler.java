@@ -1,0 +1,8 @@
+package com.privonex.areyouin.Interfaces;
+
+/**
+ * Called to tell the implementer that it should refresh.
+ */
+public interface IRefreshHandler {
+	public void ShouldRefresh();
+}

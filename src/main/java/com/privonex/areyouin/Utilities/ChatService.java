@@ -1,0 +1,175 @@
+package com.privonex.areyouin.Utilities;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.FensaLio.WebServices.AreYouInServices.ChatEntity;
+import com.google.gson.JsonPrimitive;
+import com.privonex.areyouin.Interfaces.IChatHubEvents;
+import com.privonex.areyouin.android.AYIApplication;
+
+import java.util.concurrent.ExecutionException;
+
+import microsoft.aspnet.signalr.client.Credentials;
+import microsoft.aspnet.signalr.client.Platform;
+import microsoft.aspnet.signalr.client.SignalRFuture;
+import microsoft.aspnet.signalr.client.http.Request;
+import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+import microsoft.aspnet.signalr.client.transport.ClientTransport;
+import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
+
+/**
+ * Holds the SignalR hub connection and forwards hub events to the static hubEvents listener.
+ */
+public class ChatService extends Service {
+	/**
+	 * There is a single static listener for all events. While it is null, events are dropped, and
+	 * each callback checks for this.
+	 */
+	public static IChatHubEvents hubEvents = null;
+
+	private HubConnection mHubConnection;
+	private HubProxy mHubProxy;
+	private Handler mHandler;
+	private final IBinder mBinder = new LocalBinder(); // Binder given to
+														// clients
+	private boolean disconnectExpected = false;
+
+	private AYIApplication app;
+	private static final String SERVER_HUB_CHAT = "AYIHub"; // endpoints.
+	private static final String CLIENT_METHOD_BROADAST_MESSAGE = "recievedNewMessage";
+
+	public class LocalBinder extends Binder {
+		public ChatService getService() {
+			return ChatService.this;
+		}
+	}
+
+	public void setLogin(String msg) {
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		app = (AYIApplication) getApplicationContext();
+		mHandler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Starting and binding both open the hub connection through startSignalR.
+		final int result = super.onStartCommand(intent, flags, startId);
+		startSignalR();
+		return result;
+	}
+
+	@Override
+	public void onDestroy() {
+		mHubConnection.stop();
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		startSignalR();
+		return mBinder;
+	}
+
+	/**
+	 * Blocks the caller until the hub connection has either started or failed.
+	 */
+	public void startSignalR() {
+		Platform.loadPlatformComponent(new AndroidPlatformComponent());
+
+		// authenticates every hub request with the current user's credentials
+		Credentials credentials = new Credentials() {
+
+			@Override
+			public void prepareRequest(Request request) {
+				// Sends the user id and activation code on each hub request. They are read when
+				// the request is prepared, so they reflect the current credentials.
+				request.addHeader("User-Id",
+						String.valueOf(app.userCred.userId));
+				request.addHeader("Token",
+						String.valueOf(app.userCred.activationCode));
+			}
+		};
+
+		String serverUrl = "https://app.service-host.example/signalr/hubs";
+		mHubConnection = new HubConnection(serverUrl);
+		mHubConnection.setCredentials(credentials);
+
+		mHubProxy = mHubConnection.createHubProxy(SERVER_HUB_CHAT);
+		ClientTransport clientTransport = new ServerSentEventsTransport(
+				mHubConnection.getLogger());
+
+		SignalRFuture<Void> signalRFuture = mHubConnection
+				.start(clientTransport);
+
+		// If the start is interrupted or fails, this returns before the connected, closed and
+		// message handlers are registered, so no events reach hubEvents.
+		try {
+			signalRFuture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			return;
+		}
+
+		mHubConnection.connected(new Runnable() {
+
+			@Override
+			public void run() {
+				if (hubEvents != null)
+					hubEvents.SignalRConnected();
+			}
+		});
+
+		mHubConnection.closed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (hubEvents != null)
+					hubEvents.SignalRDisconnected();
+			}
+		});
+
+		// The method name must match the name the server invokes. Each call's payload is
+		// deserialized into a ChatEntity and then forwarded.
+		mHubProxy.on(CLIENT_METHOD_BROADAST_MESSAGE,
+				new SubscriptionHandler1<ChatEntity>() {
+					@Override
+					public void run(final ChatEntity msg) {
+						if (hubEvents != null)
+							hubEvents.RecivedChatMessage(msg);
+					}
+				}, ChatEntity.class);
+	}
+
+	/**
+	 * Joins the hub group for this invitation. Any exception is discarded, so the caller gets no
+	 * sign of failure.
+	 */
+	public void JoinInvitation(long invitationId) {
+		try {
+			mHubProxy.invoke("JoinGroup", new JsonPrimitive(invitationId));
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Leaves the hub group for this invitation. Any exception is discarded.
+	 */
+	public void LeaveInvitation(long invitationId) {
+		try {
+			mHubProxy.invoke("LeaveGroup", new JsonPrimitive(invitationId));
+		} catch (Exception ex) {
+		}
+	}
+}
