@@ -229,7 +229,7 @@ public class UserEntity implements KvmSerializable{
 	  	case 5:
 	  		// The Gender constant name is sent as text, e.g. "Man", which matches the string type
 	  		// declared at index 5.
-	  		result = gender.toString();
+	  		result = gender == null ? null : gender.toString();
 	  		break;
 	  	case 6:
 	  		result = age;

@@ -196,6 +196,7 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
 
                 FragmentManager fm = activity.getSupportFragmentManager();
                 DialogFragmentEventTab inviteFriend = new DialogFragmentEventTab(app, activity, inv, true, fragement);
+                activity.iInvitationEvents = inviteFriend;
                 inviteFriend.show(fm, "ok");
 
             }

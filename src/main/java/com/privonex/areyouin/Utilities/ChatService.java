@@ -78,7 +78,13 @@ public class ChatService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		startSignalR();
+		// Binding happens on the main thread, so the blocking start runs on its own thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				startSignalR();
+			}
+		}).start();
 		return mBinder;
 	}
 
@@ -102,25 +108,13 @@ public class ChatService extends Service {
 			}
 		};
 
-		String serverUrl = "https://app.service-host.example/signalr/hubs";
+		String serverUrl = Consts.WEBSERVICEURL.substring(0, Consts.WEBSERVICEURL.lastIndexOf('/')) + "/signalr/hubs";
 		mHubConnection = new HubConnection(serverUrl);
 		mHubConnection.setCredentials(credentials);
 
 		mHubProxy = mHubConnection.createHubProxy(SERVER_HUB_CHAT);
 		ClientTransport clientTransport = new ServerSentEventsTransport(
 				mHubConnection.getLogger());
-
-		SignalRFuture<Void> signalRFuture = mHubConnection
-				.start(clientTransport);
-
-		// If the start is interrupted or fails, this returns before the connected, closed and
-		// message handlers are registered, so no events reach hubEvents.
-		try {
-			signalRFuture.get();
-		} catch (InterruptedException | ExecutionException e) {
-			e.printStackTrace();
-			return;
-		}
 
 		mHubConnection.connected(new Runnable() {
 
@@ -150,6 +144,15 @@ public class ChatService extends Service {
 							hubEvents.RecivedChatMessage(msg);
 					}
 				}, ChatEntity.class);
+
+		// The handlers are registered before the start, so the first connected event is not lost.
+		SignalRFuture<Void> signalRFuture = mHubConnection
+				.start(clientTransport);
+		try {
+			signalRFuture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -449,7 +449,7 @@ public class AYIApplication extends Application {
           registerReceiver(mHandleMessageReceiver, new IntentFilter("com.privonex.me.android.DISPLAY_MESSAGE"));
           
       } catch (Exception e) {
-			Log.v("Registration",e.getMessage());
+			Log.v("Registration",String.valueOf(e.getMessage()));
       }
 	}
 
@@ -542,8 +542,8 @@ public class AYIApplication extends Application {
 				currentCountry = userCountry;
 				// For a dial_code of "+44", countryCode becomes 44.
 				userCred.country = userCountry.name;
-				// dial_code starts with a leading '+'
-				userCred.countryCode = Integer.parseInt(userCountry.dial_code.substring(1));
+				// dial_code starts with a leading '+' and may hold a space, as in "+1 264"
+				userCred.countryCode = Integer.parseInt(userCountry.dial_code.substring(1).replace(" ", ""));
 			}
 
 		}

@@ -290,7 +290,7 @@ public class CustomContactPickerView {
         int contactIdColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
         int nameColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
         int detailsColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-        int primaryColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.CommonColumns.TYPE);
+        int primaryColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
 
         while (cursor.moveToNext()) {
 

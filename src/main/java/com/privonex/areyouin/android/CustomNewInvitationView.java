@@ -17,6 +17,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import com.privonex.areyouin.Utilities.Consts;
 import com.privonex.areyouin.Utilities.NotifyUserHandler;
 import com.privonex.areyouin.Utilities.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -105,6 +107,9 @@ public class CustomNewInvitationView implements IRefreshHandler {
         this.isDuplicated = isDuplicated || isEdit;
         this.isEdit = isEdit;
         this.refreshHandler = iRefreshHandler;
+        // Registers this form, whichever screen opens it, to receive the camera or gallery picture.
+        app.setInvitationView(this);
+        AYIApplication.setContext(activity);
     }
 
     /**
@@ -950,5 +955,8 @@ public class CustomNewInvitationView implements IRefreshHandler {
         ImageView imgv = (ImageView)this.invitationDialog.findViewById(R.id.imgCapture);
         imgv.setImageBitmap(image);
         imgv.setScaleType(ImageView.ScaleType.FIT_XY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        this.app.invitation.picBase64Data = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
     }
 }

@@ -314,6 +314,7 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 			InvitationEntity firstToAnswer = invitationsPending.get(0);
 			FragmentManager manager = getActivity().getSupportFragmentManager();
 			DialogFragmentEventTab dialog = new DialogFragmentEventTab(app, mainActivity, firstToAnswer,false, this);
+			mainActivity.iInvitationEvents = dialog;
 			dialog.show(manager, "ok");		
 			invitationsPending.remove(firstToAnswer);
 		}

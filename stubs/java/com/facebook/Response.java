@@ -1,0 +1,5 @@
+// Stand-in for the Facebook login SDK 3.x Response: the app only receives it.
+package com.facebook;
+
+public class Response {
+}

@@ -1,0 +1,15 @@
+// Stand-in for ksoap2's KvmSerializable: an object the envelope writes as an element whose children are its
+// indexed properties (name from getPropertyInfo, value from getProperty).
+package org.ksoap2.serialization;
+
+import java.util.Hashtable;
+
+public interface KvmSerializable {
+	Object getProperty(int index);
+
+	int getPropertyCount();
+
+	void setProperty(int index, Object value);
+
+	void getPropertyInfo(int index, Hashtable properties, PropertyInfo info);
+}
