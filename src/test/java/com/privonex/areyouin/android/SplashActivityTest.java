@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -16,5 +17,14 @@ public class SplashActivityTest {
 	public void freshInstallReachesSignIn() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(TestSupport.next(splash) instanceof ActivityFacebookLogin);
+	}
+
+	@Test
+	public void registeredUserLogsInToMainTabs() {
+		AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();
+		TestSupport.newUser(app, "Dana Levi", true);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(TestSupport.next(splash) instanceof ActivityMainTab);
+		assertTrue(app.categories.size() > 0);
 	}
 }

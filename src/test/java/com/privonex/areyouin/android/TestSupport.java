@@ -9,7 +9,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
+import com.FensaLio.WebServices.AreYouInServices.UserEntity;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +21,32 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers the tests share: waiting for the app's background calls, following started screens. */
 final class TestSupport {
 	private TestSupport() {
+	}
+
+	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+	/**
+	 * Registers and activates a new user with the server, through the app's own service client,
+	 * as phone registration and activation do. With signIn, the app itself is that user (as after
+	 * J3 and J6); otherwise the credentials of another person are returned.
+	 */
+	static UserCredentials newUser(AYIApplication app, String name, boolean signIn) {
+		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
+		cred.countryCode = 972;
+		cred.phoneNumber = "97250" + String.format("%07d", phones.incrementAndGet());
+		UserEntity user = signIn ? app.myUser : new UserEntity();
+		user.fullName = name;
+		user.phoneNumber = cred.phoneNumber;
+		UserCredentials answer = app.AppServices.RegisterationSendActivationCode(app.appCred, cred, user).aYIData;
+		cred.userId = answer.userId;
+		cred.activationCode = answer.activationCode;
+		if (!app.AppServices.UserActivate(app.appCred, cred).aYIData)
+			throw new AssertionError("activation refused");
+		if (signIn) {
+			app.saveUserCredCache();
+			app.saveMeUserCache();
+		}
+		return cred;
 	}
 
 	/** Runs the main looper until the condition holds; background calls reach the real server. */
