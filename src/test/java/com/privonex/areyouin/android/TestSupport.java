@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
 import com.FensaLio.WebServices.AreYouInServices.UserEntity;
+import com.FensaLio.WebServices.AreYouInServices.WS_Enums;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,6 +34,7 @@ final class TestSupport {
 	static UserCredentials newUser(AYIApplication app, String name, boolean signIn) {
 		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
 		cred.countryCode = 972;
+		cred.deviceType = WS_Enums.Devices.Android;
 		cred.phoneNumber = "97250" + String.format("%07d", phones.incrementAndGet());
 		UserEntity user = signIn ? app.myUser : new UserEntity();
 		user.fullName = name;
