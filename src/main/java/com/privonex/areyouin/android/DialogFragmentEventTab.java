@@ -1254,9 +1254,12 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 hideLoading();
                 if (result != null && result.isSuccess && result.aYIData != null) {
                     // The fetched invitation replaces the field. The invited list is then cleared
-                    // so the user pages that follow are not appended to stale entries.
+                    // and paging starts again from page 0, so the user pages that follow are not
+                    // appended to stale entries.
                     invitation = result.aYIData;
                     invitation.usersInvited = new VectorUserEntity();
+                    currentPage = 0;
+                    isLast = false;
                     bindData();
                     LoadMoreUsers();
                 } else {

@@ -23,7 +23,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -45,12 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -66,20 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (CustomContactPickerView), against the stand-in server, with an address book that this test fills.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InvitationFormTest.AndroidTabHost.class, InvitationFormTest.AndroidTabSpec.class})
 public class InvitationFormTest {
-	/**
-	 * Host: the invitation board's TabHost and TabSpec run as on Android (Robolectric's ShadowTabHost
-	 * makes no tab widget, so the board's setTabColor would fail).
-	 */
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
-
 	/** The address book: Contactables rows (mimetype, contact_id, display_name, data1, data2). */
 	public static class AddressBook extends ContentProvider {
 		static final List<Object[]> rows = new ArrayList<>();
@@ -417,6 +400,8 @@ public class InvitationFormTest {
 		TestSupport.waitUntil(() -> board.invitation.totalInvited == 3);
 		assertEquals(main.getString(R.string.add_members_alert), message());
 		assertFalse(contacts.isShowing());
-		assertEquals("442079460001", app.AppServices.InvitaionGetUsersPartial(app.appCred, dana, id, 0).aYIData.get(2).phoneNumber);
+		// the board reloads its people from the first page: the add cell, Dana, me and the new one
+		TestSupport.waitUntil(() -> board.invitation.usersInvited.size() == 4 && board.rvAttending.getAdapter().getItemCount() == 4);
+		assertEquals("442079460001", board.invitation.usersInvited.get(3).phoneNumber);
 	}
 }
