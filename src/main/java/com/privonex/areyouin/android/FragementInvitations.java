@@ -123,11 +123,13 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 		else
 		{
 			// Promotions go in front of the list the adapter already holds, so the inserted rows
-			// start at 0. Two promotions over 8 invitations become rows 0 and 1 of 10.
+			// start at 0. Two promotions over 8 invitations become rows 0 and 1 of 10. All rows are
+			// then rebound so that their stored positions match after the shift.
 			app.invitations.addAll(0,aYIData);
 			int start = 0 ;
 			
 			adapter.notifyItemRangeInserted(start, aYIData.size());
+			adapter.notifyItemRangeChanged(start, app.invitations.size());
 			lvMe.setVisibility(View.VISIBLE);
 			mSwipeRefreshLayout.setVisibility(View.VISIBLE);			
 			lvMe.smoothScrollToPosition(0);

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
 import com.FensaLio.WebServices.AreYouInServices.UserEntity;
+import com.FensaLio.WebServices.AreYouInServices.WS_Enums;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,6 +33,7 @@ final class TestSupport {
 	 */
 	static UserCredentials newUser(AYIApplication app, String name, boolean signIn) {
 		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
+		cred.deviceType = WS_Enums.Devices.Android;
 		cred.countryCode = 972;
 		cred.phoneNumber = "97250" + String.format("%07d", phones.incrementAndGet());
 		UserEntity user = signIn ? app.myUser : new UserEntity();
