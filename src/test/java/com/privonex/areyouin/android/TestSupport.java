@@ -33,6 +33,7 @@ final class TestSupport {
 	 */
 	static UserCredentials newUser(AYIApplication app, String name, boolean signIn) {
 		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
+		cred.deviceType = WS_Enums.Devices.Android;
 		cred.countryCode = 972;
 		cred.deviceType = WS_Enums.Devices.Android;
 		cred.phoneNumber = "97250" + String.format("%07d", phones.incrementAndGet());
