@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.FensaLio.WebServices.AreYouInServices.InvitationAnswerEntity;
@@ -41,12 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -62,20 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7 main tabs, J10 profile, J11 share, J19 analytics and ads; the helpers the tab tests share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MainTabsTest.RealTabHost.class, MainTabsTest.RealTabSpec.class})
 public class MainTabsTest {
-	/**
-	 * Host: Robolectric's TabHost shadow builds no tab widget, which the invitation board's tabs
-	 * need; these shadows let the real TabHost run, as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();
 
 	@Before

@@ -35,7 +35,6 @@ final class TestSupport {
 		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
 		cred.deviceType = WS_Enums.Devices.Android;
 		cred.countryCode = 972;
-		cred.deviceType = WS_Enums.Devices.Android;
 		cred.phoneNumber = "97250" + String.format("%07d", phones.incrementAndGet());
 		UserEntity user = signIn ? app.myUser : new UserEntity();
 		user.fullName = name;
