@@ -116,6 +116,18 @@ public class ChatService extends Service {
 		ClientTransport clientTransport = new ServerSentEventsTransport(
 				mHubConnection.getLogger());
 
+		SignalRFuture<Void> signalRFuture = mHubConnection
+				.start(clientTransport);
+
+		// If the start is interrupted or fails, this returns before the connected, closed and
+		// message handlers are registered, so no events reach hubEvents.
+		try {
+			signalRFuture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			return;
+		}
+
 		mHubConnection.connected(new Runnable() {
 
 			@Override
@@ -144,15 +156,6 @@ public class ChatService extends Service {
 							hubEvents.RecivedChatMessage(msg);
 					}
 				}, ChatEntity.class);
-
-		// The handlers are registered before the start, so the first connected event is not lost.
-		SignalRFuture<Void> signalRFuture = mHubConnection
-				.start(clientTransport);
-		try {
-			signalRFuture.get();
-		} catch (InterruptedException | ExecutionException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
