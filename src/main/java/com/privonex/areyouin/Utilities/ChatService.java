@@ -108,7 +108,7 @@ public class ChatService extends Service {
 			}
 		};
 
-		String serverUrl = Consts.WEBSERVICEURL.substring(0, Consts.WEBSERVICEURL.lastIndexOf('/')) + "/signalr/hubs";
+		String serverUrl = Utils.base() + "/signalr/hubs";
 		mHubConnection = new HubConnection(serverUrl);
 		mHubConnection.setCredentials(credentials);
 

@@ -106,7 +106,8 @@ public class Utils {
 		return s == null ? null : s.replaceAll("[\\x{1F000}-\\x{1FAFF}\\x{2600}-\\x{27BF}\\x{2B00}-\\x{2BFF}\\x{FE0E}\\x{FE0F}\\x{200D}\\x{E0020}-\\x{E007F}]", "");
 	}
 
-	private static String base() {
+	/** The service address up to its last '/': the base of the hub and image addresses. */
+	static String base() {
 		return Consts.WEBSERVICEURL.substring(0, Consts.WEBSERVICEURL.lastIndexOf('/'));
 	}
 
