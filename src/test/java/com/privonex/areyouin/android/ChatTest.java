@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.InvitationBoardTest.*;
 import static org.junit.Assert.*;
 

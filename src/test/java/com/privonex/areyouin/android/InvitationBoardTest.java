@@ -5,17 +5,12 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.FensaLio.WebServices.AreYouInServices.AnouncementEntity;
-import com.FensaLio.WebServices.AreYouInServices.InvitationAnswerEntity;
 import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
 import com.FensaLio.WebServices.AreYouInServices.UserEntity;
@@ -42,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static com.privonex.areyouin.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,12 +263,6 @@ public class InvitationBoardTest {
 	}
 
 	/** What pulling the list down starts: its own refresh listener. */
-	static void pull(View swipe) throws Exception {
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-	}
-
 	/** The calendar item of the menu: the calendar's new-event screen with the invitation, then the success message. */
 	static void assertCalendar(ActivityMainTab main, DialogFragmentEventTab board, int item) throws Exception {
 		menu(board, item);
@@ -286,18 +276,6 @@ public class InvitationBoardTest {
 		awaitMessage(R.string.calendar_success);
 	}
 
-	/** Opens the board's menu (organizer's or guest's) and picks the item. */
-	static void menu(DialogFragmentEventTab board, int item) {
-		board.actionBar.findViewById(R.id.action_right_img).performClick();
-		GridView grid = ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
-		for (int p = 0; p < grid.getAdapter().getCount(); p++)
-			if (((MenuItem) grid.getAdapter().getItem(p)).getItemId() == item) {
-				grid.performItemClick(null, p, item);
-				return;
-			}
-		fail("not in the menu: " + item);
-	}
-
 	/** Waits for the app's message dialog with that text. */
 	static void awaitMessage(int message) {
 		String text = RuntimeEnvironment.getApplication().getString(message);
@@ -305,15 +283,6 @@ public class InvitationBoardTest {
 				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		ShadowAlertDialog.reset();
-	}
-
-	/** Another person's answer, as their own app sends it. */
-	static void answer(AYIApplication app, UserCredentials who, InvitationEntity inv, boolean yes) {
-		InvitationAnswerEntity a = new InvitationAnswerEntity();
-		a.invitationId = inv.invitationId;
-		a.userId = who.userId;
-		a.answer = yes;
-		assertTrue(app.AppServices.InvitationAnswer(app.appCred, who, a).aYIData);
 	}
 
 	Boolean myAnswer(InvitationEntity inv) {
@@ -334,9 +303,5 @@ public class InvitationBoardTest {
 		for (int i = 0; i < n; i++)
 			p[i] = "+4477" + (System.nanoTime() % 10000000 + 10000000 * (i + 1));
 		return p;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -17,12 +17,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -54,6 +52,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.privonex.areyouin.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,19 +205,6 @@ public class InvitationFormTest {
 		DialogFragmentEventTab board = (DialogFragmentEventTab) main.getSupportFragmentManager().findFragmentByTag("ok");
 		TestSupport.waitUntil(() -> board.loader.getVisibility() == View.GONE);
 		return board;
-	}
-
-	/** Chooses the item in the board's organizer menu. */
-	static void menu(DialogFragmentEventTab board, int item) {
-		click(board.getView().findViewById(R.id.action_right_img));
-		GridView sheet = dialog().findViewById(R.id.bottom_sheet_gridview);
-		for (int i = 0; i < sheet.getCount(); i++)
-			if (((MenuItem) sheet.getItemAtPosition(i)).getItemId() == item) {
-				sheet.performItemClick(null, i, 0);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		fail("no such menu item");
 	}
 
 	/** The message of the latest dialog the app showed through NotifyUserHandler. */

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.MainTabsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -11,14 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.FensaLio.WebServices.AreYouInServices.InvitationAnswerEntity;
 import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
 import com.FensaLio.WebServices.AreYouInServices.UserEntity;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,6 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.privonex.areyouin.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,10 +277,6 @@ public class MainTabsTest {
 		return tabs.getSupportFragmentManager().findFragmentByTag("tab" + i);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** "MM/dd/yyyy time" of today, as the app writes event dates. */
 	static String today(String time) {
 		return new SimpleDateFormat("MM/dd/yyyy ", Locale.US).format(new Date()) + time;
@@ -306,15 +300,6 @@ public class MainTabsTest {
 		return app.AppServices.InvitationCreate(app.appCred, by, i).aYIData;
 	}
 
-	/** The guest's answer, through the app's service client. */
-	static void answer(AYIApplication app, UserCredentials guest, InvitationEntity invitation, boolean yes) {
-		InvitationAnswerEntity a = new InvitationAnswerEntity();
-		a.invitationId = invitation.invitationId;
-		a.userId = guest.userId;
-		a.answer = yes;
-		assertTrue(app.AppServices.InvitationAnswer(app.appCred, guest, a).aYIData);
-	}
-
 	/** The rows the list holds, once it holds n. */
 	static RecyclerView rows(Fragment f, int n) {
 		RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.list_me);
@@ -329,8 +314,6 @@ public class MainTabsTest {
 
 	/** A pull on the list, as the swipe layout reports it. */
 	static void pull(Fragment f) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(f.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+		TestSupport.pull(f.getView().findViewById(R.id.swipeRefreshLayout));
 	}
 }

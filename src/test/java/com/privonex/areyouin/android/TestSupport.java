@@ -2,20 +2,28 @@ package com.privonex.areyouin.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.FensaLio.WebServices.AreYouInServices.InvitationAnswerEntity;
+import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
 import com.FensaLio.WebServices.AreYouInServices.UserEntity;
 import com.FensaLio.WebServices.AreYouInServices.WS_Enums;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +99,39 @@ final class TestSupport {
 		StringBuilder sb = new StringBuilder();
 		collect(v, sb);
 		return sb.toString();
+	}
+
+	/** Another person's answer, as their own app sends it. */
+	static void answer(AYIApplication app, UserCredentials who, InvitationEntity inv, boolean yes) {
+		InvitationAnswerEntity a = new InvitationAnswerEntity();
+		a.invitationId = inv.invitationId;
+		a.userId = who.userId;
+		a.answer = yes;
+		assertTrue(app.AppServices.InvitationAnswer(app.appCred, who, a).aYIData);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A pull on the swipe layout, as it reports one to its listener. */
+	static void pull(View swipe) throws Exception {
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+	}
+
+	/** Opens the board's menu (organizer's or guest's) and picks the item. */
+	static void menu(DialogFragmentEventTab board, int item) {
+		board.actionBar.findViewById(R.id.action_right_img).performClick();
+		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+		for (int p = 0; p < grid.getAdapter().getCount(); p++)
+			if (((MenuItem) grid.getAdapter().getItem(p)).getItemId() == item) {
+				grid.performItemClick(null, p, item);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		fail("not in the menu: " + item);
 	}
 
 	private static void collect(View v, StringBuilder sb) {
