@@ -1,4 +1,4 @@
-// Stand-in for the Facebook ads AdView: no ad service here; a plain View of the banner's height that
+// Stand-in for the Facebook ads AdView: no ad service here; a plain View measured to the banner's height that
 // keeps its placement id and shows a grey placeholder once loadAd is called.
 package com.facebook.ads;
 
@@ -9,11 +9,18 @@ import android.view.View;
 public class AdView extends View {
 
 	private final String placementId;
+	private final int height;
 
 	public AdView(Context context, String placementId, AdSize adSize) {
 		super(context);
 		this.placementId = placementId;
-		setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
+		height = Math.round(adSize.height * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** As a banner: the width it is given, its AdSize's height whatever room it is offered. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
 	}
 
 	public String getPlacementId() {

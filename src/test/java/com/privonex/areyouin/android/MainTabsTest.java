@@ -213,7 +213,7 @@ public class MainTabsTest {
 
 	@Test
 	public void screenViewsReachTrackerAndAdsFollowSetting() {
-		TestSupport.newUser(app, "Ada Ads", true);
+		invitation(app, TestSupport.newUser(app, "Ada Ads", true), "Ada picnic", "08/15/2030 12:00", 0);
 		ActivityMainTab tabs = (ActivityMainTab) TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		for (int i = 1; i < 4; i++)
 			tabs.tabBar.getTabAt(i).select();
@@ -224,12 +224,17 @@ public class MainTabsTest {
 		TestAYIApplication.server.setSetting("FacebookAds", "", true);
 		try {
 			ActivityMainTab withAds = (ActivityMainTab) TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-			for (int i = 1; i < 4; i++)
+			int banner = Math.round(50 * app.getResources().getDisplayMetrics().density);
+			for (int i = 3; i >= 0; i--) {
 				withAds.tabBar.getTabAt(i).select();
-			for (ViewGroup area : banners(withAds)) {
+				ShadowLooper.idleMainLooper();
+				ViewGroup area = (ViewGroup) tab(withAds, i).getView().findViewById(R.id.rltBanner);
 				assertEquals(View.VISIBLE, area.getVisibility());
 				assertEquals("local-placement-1", ((AdView) area.getChildAt(0)).getPlacementId());
+				assertEquals(banner, area.getHeight());
 			}
+			View list = tab(withAds, 0).getView().findViewById(R.id.swipeRefreshLayout);
+			assertEquals(((View) list.getParent()).getHeight() - banner, list.getHeight());
 		} finally {
 			TestAYIApplication.server.setSetting("FacebookAds", "", false);
 		}
