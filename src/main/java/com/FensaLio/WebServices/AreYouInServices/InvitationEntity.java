@@ -80,7 +80,7 @@ public class InvitationEntity implements KvmSerializable {
             if (prop != null && prop.getClass().equals(SoapPrimitive.class)) {
                 SoapPrimitive j = (SoapPrimitive)prop;
                 String value = j.toString();
-                this.invitationId = Integer.parseInt(value);
+                this.invitationId = Long.parseLong(value);
             } else if (prop != null && prop instanceof Number) {
                 this.invitationId = ((Long)prop).longValue();
             }
@@ -90,7 +90,7 @@ public class InvitationEntity implements KvmSerializable {
             if (prop != null && prop.getClass().equals(SoapPrimitive.class)) {
                 SoapPrimitive j = (SoapPrimitive)prop;
                 String value = j.toString();
-                this.orgenizerId = Integer.parseInt(value);
+                this.orgenizerId = Long.parseLong(value);
             } else if (prop != null && prop instanceof Number) {
                 this.orgenizerId = ((Long)prop).longValue();
             }
@@ -398,7 +398,7 @@ public class InvitationEntity implements KvmSerializable {
                 return this.yourAnswer;
             }
             case 14: {
-                return this.status.toString();
+                return this.status == null ? null : this.status.toString();
             }
             case 15: {
                 return this.usersInvited;

@@ -85,7 +85,7 @@ public class NotificationEntity implements KvmSerializable {
 		Object obj = soapObject.getProperty("InvitationId");
 			if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive j =(SoapPrimitive) obj;
-				invitationId= Integer.parseInt(j.toString());
+				invitationId= Long.parseLong(j.toString());
 				}
 				else if (obj!= null && obj instanceof Number){
 					invitationId = ((Integer) obj).intValue();
@@ -183,9 +183,9 @@ public class NotificationEntity implements KvmSerializable {
 				result = invitationId;
 			break;
 			case 5:
-				// The enum is sent as its string form, matching the STRING_CLASS type at index 5.
-				// notificationType must be non-null when this index is read.
-				result = notificationType.toString();
+				// The enum is sent as its string form, matching the STRING_CLASS type at index 5;
+				// an unset type is sent as null.
+				result = notificationType == null ? null : notificationType.toString();
 			break;
 			case 6:
 				result = notificationTime;

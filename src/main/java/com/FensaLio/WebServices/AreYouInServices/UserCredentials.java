@@ -229,9 +229,9 @@ public class UserCredentials implements KvmSerializable {
 				result = facebookSessionId;
 			break;
 			case 8:
-				// The enum is sent as its string form to match the STRING_CLASS type at index 8.
-				// deviceType must be non-null when this index is read.
-				result = deviceType.toString();
+				// The enum is sent as its string form to match the STRING_CLASS type at index 8;
+				// an unset type is sent as null.
+				result = deviceType == null ? null : deviceType.toString();
 			break;
 			case 9:
 				result = devicePushId;

@@ -64,8 +64,6 @@ public class CountriesAdapter extends BaseAdapter {
         countryName.setText(String.format("%s (%s)", country.name, country.code));
         dialCode.setText(country.dial_code);
 
-        app.currentCountry = country;
-
         // Resource names are lowercase, so code "US" becomes "country_us".
         String path = String.format("country_%s", country.code.toLowerCase());
         // getIdentifier returns 0 when no drawable has that name.

@@ -131,7 +131,12 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
             // Normal
             Typeface normalTypeFace = Typeface.defaultFromStyle(Typeface.NORMAL);
 
+            viewHolder.txtFullName.setTypeface(normalTypeFace);
+            viewHolder.txtFullName.setTextSize(14);
+            viewHolder.txtStatus.setTypeface(normalTypeFace);
+            viewHolder.txtStatus.setTextSize(14);
             viewHolder.txtTime.setTypeface(normalTypeFace);
+            viewHolder.txtTime.setTextSize(14);
             viewHolder.txtNotification.setTypeface(normalTypeFace);
 
             // Rows with no answer yet get a grey background; answered rows are transparent.
@@ -185,6 +190,8 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
             // fit.
             if (un.unreadMessages > 999)
                 viewHolder.txtUnread.setTextSize(12);
+            else
+                viewHolder.txtUnread.setTextSize(14);
         }
         else
             viewHolder.txtUnread.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import com.privonex.areyouin.android.FragementNotifications;
 import com.privonex.areyouin.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.Locale;
 
 /**
  * Adapter for the notifications list. Each row shows the sender's picture and name, how long ago
@@ -101,76 +100,75 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
         if (un.notificationType != null) {
             switch (un.notificationType) {
 
-                // getString fills the title into the string resource, and the outer String.format
-                // then runs on that already filled text.
+                // getString fills the title into the string resource.
                 case CreatedEvent:
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_created_event_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_created_event_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_created_event, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_created_event, un.notificationTitle));
 
                     break;
 
                 case ConfirmedEvent:
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_confirmed_event_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_confirmed_event_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_confirmed_event, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_confirmed_event, un.notificationTitle));
 
                     break;
 
                 case ConfirmedEventAuto:
 
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_auto_confirmed_event_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_auto_confirmed_event_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_auto_confirmed_event, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_auto_confirmed_event, un.notificationTitle));
 
                     break;
 
                 case CanceledEvent:
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_cancled_event_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_cancled_event_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_cancled_event, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_cancled_event, un.notificationTitle));
 
                     break;
 
                 case VoteYes:
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_vote_yes_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_vote_yes_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_vote_yes, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_vote_yes, un.notificationTitle));
 
                     break;
 
                 case VoteNo:
                     if (isYou)
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_vote_no_me, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_vote_no_me, un.notificationTitle));
                     else
-                        viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_vote_no, un.notificationTitle)));
+                        viewHolder.txtNotification.setText(activity.getString(R.string.notification_vote_no, un.notificationTitle));
 
                     break;
                 // These types read the same for everyone, so isYou is not checked. Some take the
                 // sender's name as the first argument and the title as the second.
                 case AddedFriends:
-                    viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_added_members, un.fromUserFullName, un.notificationTitle)));
+                    viewHolder.txtNotification.setText(activity.getString(R.string.notification_added_members, un.fromUserFullName, un.notificationTitle));
 
                     break;
                 case EditInvitation:
-                    viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_edit_event, un.notificationTitle)));
+                    viewHolder.txtNotification.setText(activity.getString(R.string.notification_edit_event, un.notificationTitle));
 
                     break;
                 case NewAnouncement:
-                    viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_anouncement, un.fromUserFullName, un.notificationTitle)));
+                    viewHolder.txtNotification.setText(activity.getString(R.string.notification_anouncement, un.fromUserFullName, un.notificationTitle));
 
                     break;
                 case UpcomingEvent:
-                    viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_upcomingevent, un.notificationTitle)));
+                    viewHolder.txtNotification.setText(activity.getString(R.string.notification_upcomingevent, un.notificationTitle));
 
                     break;
                 case UserLeaveInvitation:
-                    viewHolder.txtNotification.setText(String.format(Locale.US, activity.getString(R.string.notification_leave_event, un.fromUserFullName, un.notificationTitle)));
+                    viewHolder.txtNotification.setText(activity.getString(R.string.notification_leave_event, un.fromUserFullName, un.notificationTitle));
 
                     break;
                 // Any other type shows just the title.

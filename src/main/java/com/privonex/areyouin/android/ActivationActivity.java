@@ -87,8 +87,11 @@ public class ActivationActivity extends AppCompatActivity{
 			txtActivation.setText(String.valueOf(app.userCred.activationCode));
 			doActivation();
 		}
-		btnNext.setEnabled(true);
-		txtActivation.setEnabled(true);
+		else
+		{
+			btnNext.setEnabled(true);
+			txtActivation.setEnabled(true);
+		}
 		if (Build.VERSION.SDK_INT < 17)
 		{
 			txtActivation.setBackgroundColor(Color.WHITE);
@@ -213,6 +216,7 @@ public class ActivationActivity extends AppCompatActivity{
 				{
 					Utils.AnalyticEvent(app,Consts.EVENT_ANALYTIC_ASK_CALL_FAILED);
 					NotifyUserHandler.ShowDialogErrorMessage(ActivationActivity.this,getString(R.string.error_call));
+					btnCall.setEnabled(true);
 
 				}
 			}
@@ -375,6 +379,12 @@ public class ActivationActivity extends AppCompatActivity{
 	protected void onStop() {
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -137,6 +137,7 @@ public class ActivityFacebookLogin extends Activity
 					app.myUser.fullName = etName.getText().toString();
 					app.myUser.gender = WS_Enums.Gender.Unkonwn;
 					app.saveMeUserCache();
+					nameDialog.dismiss();
 					ShowRegistration();
 				}
 				else

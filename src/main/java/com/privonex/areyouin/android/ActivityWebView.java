@@ -103,6 +103,8 @@ public class ActivityWebView extends Activity
 			@Override
 			public void onClick(View v) 
 			{
+				if(timer != null)
+					timer.cancel();
 				finish();
 			}
 		});

@@ -174,6 +174,7 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 					else
 					{
 						app.invitations = null;
+						bindData();
 					}
 					
 					// Promotions are fetched only after a successful user fetch, because

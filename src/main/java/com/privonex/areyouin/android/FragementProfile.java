@@ -160,6 +160,7 @@ public class FragementProfile extends Fragment implements IRefreshHandler {
         linearUpcoming.setBackgroundResource(R.drawable.rounded_red);
         youHave.setTextColor(Color.WHITE);
         youHave.setBackgroundColor(getResources().getColor(R.color.mainColor));
+        youHave.setVisibility(View.VISIBLE);
         txtUpcomingEvents.setTextColor(Color.WHITE);
         txtUpcomingEvents.setBackgroundColor(getResources().getColor(R.color.mainColor));
         // There is an event today, so the create button is hidden.

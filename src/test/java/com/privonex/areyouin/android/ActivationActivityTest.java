@@ -97,6 +97,15 @@ public class ActivationActivityTest {
 		assertEquals("2", timer.getText().toString());
 		assertFalse(call.performClick());
 		TestSupport.waitUntil(() -> app.getString(R.string.make_call).equals(timer.getText().toString()));
+		// a refused request leaves the button for another try
+		String pwd = app.appCred.appPwd;
+		app.appCred.appPwd = "wrong";
+		assertTrue(call.performClick());
+		TestSupport.waitUntil(() -> hit(Consts.EVENT_ANALYTIC_ASK_CALL_FAILED));
+		assertEquals(app.getString(R.string.error_call), SplashActivityTest.latestMessage());
+		assertTrue(call.isEnabled());
+		app.appCred.appPwd = pwd;
+		ShadowAlertDialog.reset();
 		assertTrue(call.performClick());
 		assertFalse(call.isEnabled());
 		TestSupport.waitUntil(() -> hit(Consts.EVENT_ANALYTIC_ASK_CALL_OK));

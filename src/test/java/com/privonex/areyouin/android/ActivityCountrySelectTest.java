@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,13 @@ public class ActivityCountrySelectTest {
 
 	@Test
 	public void bundledCountriesListedAndATapSetsTheCountry() {
+		Country before = app.currentCountry;
 		ActivityCountrySelect select = Robolectric.buildActivity(ActivityCountrySelect.class).setup().get();
 		ListView list = select.findViewById(R.id.list_countries);
 		assertEquals(246, list.getAdapter().getCount());
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.getChildCount() > 0);
+		assertSame(before, app.currentCountry); // drawing the rows chooses nothing
 		View row = tap(select, "Anguilla");
 		assertEquals("Anguilla (AI)", ((TextView) row.findViewById(R.id.txtCountry)).getText().toString());
 		assertEquals("+1 264", ((TextView) row.findViewById(R.id.txtDialCode)).getText().toString());

@@ -7,6 +7,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.FensaLio.WebServices.AreYouInServices.AYIResponseOfInvitationEntity;
+import com.FensaLio.WebServices.AreYouInServices.AYIResponseOfUserCredentials;
+import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
+import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
+import com.FensaLio.WebServices.AreYouInServices.UserEntity;
+import com.FensaLio.WebServices.AreYouInServices.WS_Enums;
 import com.privonex.areyouin.Utilities.Consts;
 
 import org.junit.Test;
@@ -86,6 +92,27 @@ public class ActivityPhoneRegistrationTest {
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
 		assertTrue(terms.isFinishing());
+	}
+
+	/** Credentials with no device type, a user with no gender and an invitation with no status are still sent. */
+	@Test
+	public void unsetDeviceTypeGenderAndStatusAreSent() {
+		UserCredentials cred = new UserCredentials();
+		cred.phoneNumber = "972509990001";
+		UserEntity user = new UserEntity();
+		user.fullName = "Noa Unset";
+		AYIResponseOfUserCredentials sent = app.AppServices.RegisterationSendActivationCode(app.appCred, cred, user);
+		assertTrue(sent != null && sent.isSuccess);
+		cred.userId = sent.aYIData.userId;
+		cred.activationCode = sent.aYIData.activationCode;
+		assertTrue(app.AppServices.UserActivate(app.appCred, cred).aYIData);
+		InvitationEntity inv = new InvitationEntity();
+		inv.title = "Noa picnic";
+		inv.eventDate = "08/15/2030 12:00";
+		inv.categoryId = 2;
+		AYIResponseOfInvitationEntity created = app.AppServices.InvitationCreate(app.appCred, cred, inv);
+		assertTrue(created != null && created.isSuccess);
+		assertEquals(WS_Enums.InvitationStatus.Opened, created.aYIData.status);
 	}
 
 	/** Types the number, presses continue and returns the confirm dialog. */

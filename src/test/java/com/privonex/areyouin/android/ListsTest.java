@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.FensaLio.WebServices.AreYouInServices.AYIResponseOfListOfInvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.AppCredentials;
@@ -46,6 +47,15 @@ public class ListsTest {
 		assertEquals("Sponsored", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.txtStatus));
 		assertEquals("Ben dinner", text(row(rv, 1), R.id.txtNotification));
 		assertEquals("Lior picnic", text(row(rv, 2), R.id.txtNotification));
+		// the promotion's holder bound again to an invitation takes the invitation's look
+		RecyclerView.ViewHolder promo = rv.findViewHolderForAdapterPosition(0);
+		rv.getAdapter().onBindViewHolder(promo, 2);
+		for (int id : new int[] { R.id.txtUserFullName, R.id.txtStatus, R.id.txtTime }) {
+			TextView was = promo.itemView.findViewById(id), plain = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(id);
+			assertEquals(plain.getTextSize(), was.getTextSize(), 0);
+			assertEquals(plain.getTypeface(), was.getTypeface());
+		}
+		rv.getAdapter().onBindViewHolder(promo, 0);
 		// the first load opens the invitation waiting for an answer
 		TestSupport.waitUntil(() -> tabs.iInvitationEvents != null);
 		DialogFragmentEventTab pending = (DialogFragmentEventTab) tabs.iInvitationEvents;
@@ -77,7 +87,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void leaveCancelledOrRefusedAndNothingToShowOffersForm() {
+	public void leaveCancelledOrRefusedAndNothingToShowOffersForm() throws Exception {
 		UserCredentials me = TestSupport.newUser(app, "Maya Own", true);
 		invitation(app, me, "Maya party", "08/15/2030 21:00", 0);
 		ActivityMainTab tabs = tabs(new Intent());
@@ -104,6 +114,16 @@ public class ListsTest {
 		};
 		app.AppServices.url = served.url;
 		app.AppServices.timeOut = served.timeOut;
+		// a refresh that finds no invitation left takes the old rows away
+		UserCredentials gal = TestSupport.newUser(app, "Gal Gone", true);
+		InvitationEntity brunch = invitation(app, TestSupport.newUser(app, "Ora Host", false), "Ora brunch", "08/16/2030 11:00", 0, gal);
+		Fragment galList = tab(tabs(new Intent()), 0);
+		rows(galList, 1);
+		assertTrue(app.AppServices.InvitationLeave(app.appCred, gal, brunch.invitationId).aYIData);
+		pull(galList);
+		TestSupport.waitUntil(() -> app.invitations == null);
+		assertEquals(View.GONE, galList.getView().findViewById(R.id.list_me).getVisibility());
+		ShadowDialog.reset();
 		TestSupport.newUser(app, "Nir New", true);
 		Robolectric.buildActivity(ActivityMainTab.class).setup();
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnSend) != null);
@@ -153,14 +173,14 @@ public class ListsTest {
 		UserCredentials me = TestSupport.newUser(app, "Eli Words", true);
 		UserCredentials ben = TestSupport.newUser(app, "Ben Two", false);
 		UserCredentials dan = TestSupport.newUser(app, "Dan Gone", false);
-		InvitationEntity game = invitation(app, me, "Eli game", "08/15/2030 18:00", 2, ben, dan);
+		InvitationEntity game = invitation(app, me, "Eli 100% game", "08/15/2030 18:00", 2, ben, dan);
 		assertTrue(app.AppServices.InvitationLeave(app.appCred, dan, game.invitationId).aYIData);
 		answer(app, ben, game, true);
 		ActivityMainTab tabs = tabs(new Intent().putExtra(Consts.EXTRA_NOTIFICATION, true));
 		RecyclerView rv = rows(tab(tabs, 1), 3);
-		assertEquals("Your event Eli game was confirmed automatically", text(row(rv, 0), R.id.txtNotification));
-		assertEquals("Someone is in for Eli game", text(row(rv, 1), R.id.txtNotification));
-		assertEquals("Dan Gone left Eli game", text(row(rv, 2), R.id.txtNotification));
+		assertEquals("Your event Eli 100% game was confirmed automatically", text(row(rv, 0), R.id.txtNotification));
+		assertEquals("Someone is in for Eli 100% game", text(row(rv, 1), R.id.txtNotification));
+		assertEquals("Dan Gone left Eli 100% game", text(row(rv, 2), R.id.txtNotification));
 		app.userCred.activationCode++;
 		tabs.ShouldRefresh();
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
