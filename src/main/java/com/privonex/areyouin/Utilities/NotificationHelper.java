@@ -1,7 +1,6 @@
 package com.privonex.areyouin.Utilities;
 
 import android.annotation.SuppressLint;
-import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.privonex.areyouin.UIObjects.PushMessage;
 import com.privonex.areyouin.android.R;
@@ -19,8 +19,9 @@ public class NotificationHelper {
 
 	/**
 	 * Picks a builder by platform level: below 10 the plain Notification constructor, 10 to 19
-	 * Notification.Builder, 20 and up the builder with category, visibility and an action button.
-	 * pushId is the notify id, so reusing an id replaces the shown notification.
+	 * NotificationCompat.Builder, 20 and up the builder with category, visibility and an action button.
+	 * pushId is the notify id and the request code of its PendingIntent, so reusing an id replaces
+	 * the shown notification and its extra.
 	 */
 	public static void GenerateNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
 		
@@ -46,7 +47,7 @@ public class NotificationHelper {
         // extraBundle is the name of the extra, not its value; the value is always true.
         notificationIntent.putExtra(extraBundle, true);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notification.contentIntent = PendingIntent.getActivity(context, 0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, pushId,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         // Auto-cancel removes the notification from the tray once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
@@ -55,7 +56,6 @@ public class NotificationHelper {
 		
 	}
 	
-	@TargetApi(16)
 	private static void GenerateOldApiNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
 
 		Bitmap largeicon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -63,18 +63,15 @@ public class NotificationHelper {
 		Intent intent = new Intent(context, SplashActivity.class);
 		intent.putExtra(extraBundle, true);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so the latest call's extra replaces the extras of any notification still
-		// showing.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent pIntent = PendingIntent.getActivity(context, pushId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification n = new Notification.Builder(context)
+		Notification n = new NotificationCompat.Builder(context)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(pm.name)
 				.setSmallIcon(icon).setContentIntent(pIntent)
 				.setLargeIcon(largeicon)
-				.setSubText(pm.content).setAutoCancel(true).setPriority(Notification.PRIORITY_MAX).setWhen(0)
+				.setSubText(pm.content).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX).setWhen(0)
 				.setDefaults(Notification.DEFAULT_SOUND).setTicker(pm.name).build();
 
 		NotificationManager notificationManager = (NotificationManager) context
@@ -94,7 +91,7 @@ public class NotificationHelper {
 			resultIntent.putExtra(extraBundle, true);
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(
 					context,
-					0,
+					pushId,
 					resultIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT
 					);

@@ -163,8 +163,8 @@ public class PushNotificationsManager {
 		boolean isActivityFound = false;
 		
 		// Only the first task returned, the one in front, is compared with this package name,
-		// ignoring case.
-		if (Services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString())) {
+		// ignoring case; with no task returned the app is not running.
+		if (!Services.isEmpty() && Services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString())) {
 			isActivityFound = true;
 		}
 		return isActivityFound;

@@ -5,9 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.google.gson.Gson;
+import com.privonex.areyouin.UIObjects.PushMessage;
 import com.privonex.areyouin.Utilities.Consts;
+import com.privonex.areyouin.Utilities.NotificationHelper;
+import com.privonex.areyouin.Utilities.PushNotificationsManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -17,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -70,6 +77,30 @@ public class PushAndCrashTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		ActivityMainTab tabs = (ActivityMainTab) TestSupport.next(Robolectric.buildActivity(SplashActivity.class, open).setup().get());
 		assertEquals(1, tabs.tabBar.getSelectedTabPosition());
+	}
+
+	@Test
+	public void eachNotificationOpensWithItsOwnExtraAndPostsWithNoTaskOfTheApp() throws Exception {
+		PushMessage pm = new Gson().fromJson("{\"name\":\"Nina party\",\"content\":\"Ben is in\"}", PushMessage.class);
+		ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		NotificationHelper.GenerateNotification(app, pm, 3, "first", "Open");
+		NotificationHelper.GenerateNotification(app, pm, 4, "second", "Open");
+		Intent older = shadowOf(shown.getNotification(3).contentIntent).getSavedIntent();
+		assertTrue(older.hasExtra("first"));
+		assertFalse(older.hasExtra("second"));
+		// below level 10 the plain notification carries the tap too
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 9);
+		try {
+			NotificationHelper.GenerateNotification(app, pm, 5, "old", "Open");
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertTrue(shadowOf(shown.getNotification(5).contentIntent).getSavedIntent().hasExtra("old"));
+
+		new PushNotificationsManager(pm, app).generateNotification();
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(shown.getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	/** Runs the GCMIntentService that GCMBroadcastReceiver started with this intent. */
