@@ -64,15 +64,22 @@ public class ChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Starting and binding both open the hub connection through startSignalR.
+		// Starting and binding both open the hub connection through startSignalR. Starting happens
+		// on the main thread too, so the blocking start runs on its own thread.
 		final int result = super.onStartCommand(intent, flags, startId);
-		startSignalR();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				startSignalR();
+			}
+		}).start();
 		return result;
 	}
 
 	@Override
 	public void onDestroy() {
-		mHubConnection.stop();
+		if (mHubConnection != null)
+			mHubConnection.stop();
 		super.onDestroy();
 	}
 
@@ -89,9 +96,12 @@ public class ChatService extends Service {
 	}
 
 	/**
-	 * Blocks the caller until the hub connection has either started or failed.
+	 * Blocks the caller until the hub connection has either started or failed. The service keeps
+	 * one connection: while it has one, a later start or bind returns at once.
 	 */
-	public void startSignalR() {
+	public synchronized void startSignalR() {
+		if (mHubConnection != null)
+			return;
 		Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
 		// authenticates every hub request with the current user's credentials
@@ -115,18 +125,6 @@ public class ChatService extends Service {
 		mHubProxy = mHubConnection.createHubProxy(SERVER_HUB_CHAT);
 		ClientTransport clientTransport = new ServerSentEventsTransport(
 				mHubConnection.getLogger());
-
-		SignalRFuture<Void> signalRFuture = mHubConnection
-				.start(clientTransport);
-
-		// If the start is interrupted or fails, this returns before the connected, closed and
-		// message handlers are registered, so no events reach hubEvents.
-		try {
-			signalRFuture.get();
-		} catch (InterruptedException | ExecutionException e) {
-			e.printStackTrace();
-			return;
-		}
 
 		mHubConnection.connected(new Runnable() {
 
@@ -156,6 +154,18 @@ public class ChatService extends Service {
 							hubEvents.RecivedChatMessage(msg);
 					}
 				}, ChatEntity.class);
+
+		// The handlers are registered before the start, so the first connected event is not lost.
+		SignalRFuture<Void> signalRFuture = mHubConnection
+				.start(clientTransport);
+		try {
+			signalRFuture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			// A failed start leaves no connection, so the next start or bind tries again.
+			mHubConnection.stop();
+			mHubConnection = null;
+		}
 	}
 
 	/**

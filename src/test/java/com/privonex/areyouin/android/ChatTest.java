@@ -5,12 +5,22 @@ import android.support.v7.widget.RecyclerView;
 import com.FensaLio.WebServices.AreYouInServices.ChatEntity;
 import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
+import com.privonex.areyouin.Utilities.ChatService;
+import com.privonex.areyouin.Utilities.Consts;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.InvitationBoardTest.*;
@@ -53,6 +63,43 @@ public class ChatTest {
 		DialogFragmentEventTab board = chat(open(main, ((FragementNotifications) main.getSupportFragmentManager()
 				.findFragmentByTag("tab1")).lvMe, 0), "Hello");
 		live(board, inv, "Are you in?");
+	}
+
+	@Test
+	public void startLeavesTheMainThreadWhileTheHubIsSlow() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> {
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		slow.start();
+		String url = Consts.WEBSERVICEURL;
+		Consts.WEBSERVICEURL = "http://127.0.0.1:" + slow.getAddress().getPort() + "/AreYouInServices.asmx";
+		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create();
+		long start = System.currentTimeMillis();
+		try {
+			service.startCommand(0, 1);
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			answer.countDown();
+			Consts.WEBSERVICEURL = url;
+			slow.stop(0);
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void startedTwiceKeepsOneHubConnection() throws Exception {
+		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create();
+		service.get().startSignalR();
+		service.get().startSignalR();
+		assertEquals(1, hubs(app.userCred.userId, 0));
+		service.destroy();
 	}
 
 	/** The board's chat tab, once its thread has loaded up to the newest message. */

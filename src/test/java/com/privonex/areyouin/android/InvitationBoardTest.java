@@ -229,16 +229,22 @@ public class InvitationBoardTest {
 
 	/** True when the user has a hub connection on the server (in the invitation's group, when one is given). */
 	static boolean hub(long user, long invitation) throws Exception {
+		return hubs(user, invitation) > 0;
+	}
+
+	/** The user's hub connections on the server (those in the invitation's group, when one is given). */
+	static int hubs(long user, long invitation) throws Exception {
 		Field conns = StubServer.class.getDeclaredField("conns");
 		conns.setAccessible(true);
+		int n = 0;
 		for (Object c : ((Map<?, ?>) conns.get(TestAYIApplication.server)).values()) {
 			Field u = c.getClass().getDeclaredField("user"), g = c.getClass().getDeclaredField("groups");
 			u.setAccessible(true);
 			g.setAccessible(true);
 			if (u.getLong(c) == user && (invitation == 0 || ((Set<?>) g.get(c)).contains(invitation)))
-				return true;
+				n++;
 		}
-		return false;
+		return n;
 	}
 
 	/** Pulls the invitations list down (it shows what was made since) and taps the invitation. */
