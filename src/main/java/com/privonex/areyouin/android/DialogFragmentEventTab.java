@@ -78,8 +78,8 @@ import java.util.Random;
 import static com.privonex.areyouin.Utilities.Consts.*;
 
 /**
- * The fragment takes its state through constructor arguments instead of a Bundle, which is why
- * this lint check is suppressed.
+ * The fragment takes its state through constructor arguments, which is why this lint check is
+ * suppressed; only the invitation id goes in its arguments, for the system to re-create it.
  */
 @SuppressLint("ValidFragment")
 public class DialogFragmentEventTab extends DialogFragment implements IRefreshHandler, IRecycleViewHandler, IInvitationEvents {
@@ -133,8 +133,18 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
     PinnedMessagesRecyclerAdapter pinnedAdapter;
     long lastPinnedId;
 
+    /**
+     * The system re-creates the dialog through this constructor (rotation, process restore);
+     * onCreate then loads the invitation of the arguments from the server.
+     */
+    public DialogFragmentEventTab() {
+    }
+
     public DialogFragmentEventTab(AYIApplication app, ActivityMainTab activity, InvitationEntity inv,
                              boolean shouldServerLoad, IRefreshHandler refreshHandler) {
+        Bundle args = new Bundle();
+        args.putLong("invitationId", inv.invitationId);
+        setArguments(args);
         this.app = app;
         this.activity = activity;
         invitation = inv;
@@ -151,6 +161,24 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         }
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (app == null) {
+            activity = (ActivityMainTab) getActivity();
+            app = (AYIApplication) activity.getApplication();
+            invitation = new InvitationEntity();
+            invitation.invitationId = getArguments().getLong("invitationId");
+            shouldServerLoad = true;
+            refreshHandler = activity;
+            activity.iInvitationEvents = this;
+            app.CurrentOpenInvitation = invitation.invitationId;
+            if (app.chatService != null) {
+                app.chatService.JoinInvitation(invitation.invitationId);
+            }
+        }
+    }
 
     public void show(FragmentManager fragmentManager, String tag) {
 
@@ -358,10 +386,10 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) extraLayout.getLayoutParams();
                     // Closing shrinks from lastHeight, the height the opening animation last set,
-                    // by the same 480 px. For example, 680 goes back down to 200. lastHeight is
-                    // only written by the opening animation, so the extra panel must be opened
-                    // before it can be closed.
-                    params.height = (int) (lastHeight - 480 * interpolatedTime);
+                    // back to oldHeight. For example, 680 goes back down to 200, and 400 (a tap
+                    // while opening) too. lastHeight is only written by the opening animation, so
+                    // the extra panel must be opened before it can be closed.
+                    params.height = (int) (lastHeight - (lastHeight - oldHeight) * interpolatedTime);
                     extraLayout.setLayoutParams(params);
                 }
             };
@@ -479,8 +507,8 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         }
         viewYes.setVisibility(View.VISIBLE);
         final Handler handler = new Handler();
-        // The "yes" screen stays visible for 1.5 s before the answer is sent. hideLoading hides it
-        // again once the request finishes.
+        // The "yes" screen stays visible for 1.5 s before the answer is sent. A failed answer
+        // hides it again and gives back the answer buttons.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -518,8 +546,6 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         btnYes.setEnabled(true);
         btnNo2.setEnabled(true);
         btnYes2.setEnabled(true);
-        // Hiding viewYes here is what ends the "yes" screen after AnswerServer completes.
-        viewYes.setVisibility(View.GONE);
         loader.setVisibility(View.GONE);
     }
 
@@ -615,8 +641,9 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
     }
 
     private void bindPinnedData() {
-        //Insert the info anouncement to the List
-        if (!Utils.IsNullOrEmptyString(invitation.extraDetails)) {
+        //Insert the info anouncement to the List, once
+        if (!Utils.IsNullOrEmptyString(invitation.extraDetails) && (invitation.announcements == null
+                || invitation.announcements.isEmpty() || !invitation.announcements.get(0).isMoreInfo)) {
             if (invitation.announcements == null)
                 invitation.announcements = new VectorAnouncementEntity();
 
@@ -769,16 +796,15 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                                 invitation.usersInvited.addAll(result.aYIData);
                                 adapter.notifyItemRangeInserted(start, result.aYIData.size());
                             }
+                            // Only a page that arrived moves the counter on; a failed one is
+                            // asked for again on the next scroll.
+                            currentPage++;
                         } else {
-                            // An empty page marks the end. After that, LoadMoreUsers does nothing
-                            // for the life of this fragment.
+                            // An empty page marks the end, until a refresh pages from 0 again.
                             isLast = true;
                         }
                     }
                     hideLoading();
-                    // The page counter advances after every response, including failed or null
-                    // ones.
-                    currentPage++;
                     isLoadingUsers = false;
                     setScrollListener();
                 }
@@ -787,6 +813,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
     }
 
     private void setScrollListener() {
+        rvAttending.clearOnScrollListeners();
         rvAttending.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -836,6 +863,11 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UserEntity orgenizer = getOrgenizer();
+                if (orgenizer == null && (which == R.id.callOrgenizer || which == R.id.whatsAppOrgenizer || which == R.id.smsOrgenizer)) {
+                    // The organizer's number comes with the people pages; none has arrived yet.
+                    NotifyUserHandler.ShowDialogErrorMessage(activity, activity.getString(R.string.global_error));
+                    return;
+                }
                 switch (which) {
 
                     case R.id.addCalendat:
@@ -1059,16 +1091,17 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         // reset and the user removal below change the invitation shown here too.
         app.invitation = invitation;
         app.invitation.eventDate = "";
-        int j = 0;
+        int j = -1;
         // This finds the current user's index so the duplicate does not invite its own creator. If
-        // the user is not in the list, j stays 0 and the first entry is removed.
+        // the user is not in the loaded pages, j stays -1 and nobody is removed.
         for(int i = 0; i<app.invitation.usersInvited.size(); i++) {
             if (app.invitation.usersInvited.get(i).userId == app.userCred.userId) {
                 j = i;
                 break;
             }
         }
-        app.invitation.usersInvited.remove(j);
+        if (j >= 0)
+            app.invitation.usersInvited.remove(j);
         dialogDismiss();
         CustomNewInvitationView nv = new CustomNewInvitationView(app, activity, true, false, activity);
         nv.OpenNewInvitation();
@@ -1079,14 +1112,15 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         if (invitation.status != InvitationStatus.Canceled && invitation.status != InvitationStatus.Irrelevant) {
             Utils.AnalyticEvent(app, EVENT_ANALYTIC_CREATE_INVITATION_EDIT_CLICK);
             app.invitation = invitation;
-            int j = 0;
+            int j = -1;
             for(int i = 0; i<app.invitation.usersInvited.size(); i++) {
                 if (app.invitation.usersInvited.get(i).userId == app.userCred.userId) {
                     j = i;
                     break;
                 }
             }
-            app.invitation.usersInvited.remove(j);
+            if (j >= 0)
+                app.invitation.usersInvited.remove(j);
             dialogDismiss();
             CustomNewInvitationView nv = new CustomNewInvitationView(app, activity, false, true, activity);
             nv.OpenNewInvitation();
@@ -1107,9 +1141,6 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             protected AYIResponseOfBoolean doInBackground(Void... params) {
 
                 AYIResponseOfBoolean result = app.AppServices.InvitationReport(app.appCred, app.userCred, invitation.invitationId);
-                // This analytic event is sent from the background thread, after the report request
-                // returns.
-                Utils.AnalyticEvent(app, EVENT_ANALYTIC_INVITATION_REPORT);
                 return result;
             }
 
@@ -1229,6 +1260,10 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
 
                     dialogDismiss();
                 } else {
+                    if (answer) {
+                        viewYes.setVisibility(View.GONE);
+                        viewInvite.setVisibility(View.VISIBLE);
+                    }
                     NotifyUserHandler.ShowDialogErrorMessage(activity, activity.getString(R.string.global_error));
                 }
             }

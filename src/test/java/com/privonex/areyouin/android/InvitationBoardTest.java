@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -194,7 +195,70 @@ public class InvitationBoardTest {
 		assertEquals(app.getString(R.string.canceled), board.txtStatus.getText().toString());
 	}
 
+	@Test
+	public void boardComesBackWhenTheScreenIsRecreated() throws Exception {
+		UserCredentials org = TestSupport.newUser(app, "Ora Org", false);
+		TestSupport.newUser(app, "Gil Guest", true);
+		InvitationEntity inv = invite(app, org, false, app.userCred);
+		ActivityMainTab main = mainTabs(app, false);
+		openFromList(main, inv.invitationId);
+		main.recreate(); // e.g. on rotation: the system makes the board anew, then it loads the invitation
+		ShadowLooper.idleMainLooper();
+		ActivityMainTab again = (ActivityMainTab) app.currentActivity;
+		DialogFragmentEventTab board = (DialogFragmentEventTab) again.getSupportFragmentManager().findFragmentByTag("ok");
+		TestSupport.waitUntil(() -> board.adapter != null);
+		assertNotSame(main, again);
+		assertEquals("Picnic", text(board.actionBar, R.id.action_title_text));
+		assertEquals("Ora Org", text(board.rvAttending.findViewHolderForAdapterPosition(0).itemView, R.id.txtFullName));
+	}
+
+	@Test
+	public void guestAsksForTheOrganizerBeforeThePeopleLoad() throws Exception {
+		UserCredentials org = TestSupport.newUser(app, "Ora Org", false);
+		TestSupport.newUser(app, "Gil Guest", true);
+		ActivityMainTab main = mainTabs(app, false);
+		DialogFragmentEventTab board = boardWithoutPeople(main, invite(app, org, false, app.userCred));
+		menu(board, R.id.callOrgenizer);
+		awaitMessage(R.string.global_error);
+	}
+
+	@Test
+	public void organizerDuplicatesBeforeThePeopleLoad() throws Exception {
+		TestSupport.newUser(app, "Ora Org", true);
+		UserCredentials guest = TestSupport.newUser(app, "Gil Guest", false);
+		ActivityMainTab main = mainTabs(app, false);
+		menu(boardWithoutPeople(main, invite(app, app.userCred, false, guest)), R.id.duplicate);
+		assertEquals("0 invited", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txtTotalInvited));
+	}
+
+	@Test
+	public void yesScreenStaysWhileOtherCallsEndAndARefusedYesGivesTheButtonsBack() throws Exception {
+		UserCredentials org = TestSupport.newUser(app, "Ora Org", false);
+		TestSupport.newUser(app, "Gil Guest", true);
+		ActivityMainTab main = mainTabs(app, false);
+		InvitationEntity inv = invite(app, org, false, app.userCred);
+		DialogFragmentEventTab board = openFromList(main, inv.invitationId);
+		assertTrue(app.AppServices.InvitationChangeStatus(app.appCred, org, inv.invitationId, InvitationStatus.Canceled).aYIData);
+		board.btnYes.performClick();
+		pull(board.viewInvite.findViewById(R.id.swipeRefreshLayout)); // the pinned messages reload meanwhile
+		TestSupport.waitUntil(() -> board.loader.getVisibility() == View.GONE);
+		assertTrue(board.viewYes.isShown());
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the yes is sent, and refused: the organizer canceled
+		awaitMessage(R.string.global_error);
+		assertTrue(board.viewInvite.isShown() && !board.viewYes.isShown());
+	}
+
 	// ---- helpers ----
+
+	/** The invitation's board, opened as the list opens it, when its first page of people fails to load. */
+	DialogFragmentEventTab boardWithoutPeople(ActivityMainTab main, InvitationEntity inv) {
+		AtomicBoolean failed = TestSupport.failPeoplePage(app, 0);
+		InvitationEntity shown = app.AppServices.InvitationById(app.appCred, app.userCred, inv.invitationId).aYIData;
+		DialogFragmentEventTab board = new DialogFragmentEventTab(app, main, shown, false, main);
+		board.show(main.getSupportFragmentManager(), "ok");
+		TestSupport.waitUntil(() -> failed.get() && board.loader.getVisibility() == View.GONE);
+		return board;
+	}
 
 	/** An invitation on the server made by org, with the guests (credentials, or phone numbers of people without the app). */
 	static InvitationEntity invite(AYIApplication app, UserCredentials org, boolean pub, Object... guests) {

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.FensaLio.WebServices.AreYouInServices.AYIResponseOfListOfUserEntity;
+import com.FensaLio.WebServices.AreYouInServices.AppCredentials;
+import com.FensaLio.WebServices.AreYouInServices.AreYouInServices;
 import com.FensaLio.WebServices.AreYouInServices.InvitationAnswerEntity;
 import com.FensaLio.WebServices.AreYouInServices.InvitationEntity;
 import com.FensaLio.WebServices.AreYouInServices.UserCredentials;
@@ -21,6 +24,7 @@ import com.FensaLio.WebServices.AreYouInServices.WS_Enums;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertTrue;
@@ -108,6 +112,24 @@ final class TestSupport {
 		a.userId = who.userId;
 		a.answer = yes;
 		assertTrue(app.AppServices.InvitationAnswer(app.appCred, who, a).aYIData);
+	}
+
+	/**
+	 * From now on the app's first request for that page of an invitation's people fails (null, as
+	 * a lost connection gives); the flag turns true when it has.
+	 */
+	static AtomicBoolean failPeoplePage(AYIApplication app, int page) {
+		AtomicBoolean failed = new AtomicBoolean();
+		AreYouInServices s = new AreYouInServices() {
+			@Override
+			public AYIResponseOfListOfUserEntity InvitaionGetUsersPartial(AppCredentials a, UserCredentials u, long id, int p) {
+				return p == page && failed.compareAndSet(false, true) ? null : super.InvitaionGetUsersPartial(a, u, id, p);
+			}
+		};
+		s.url = app.AppServices.url;
+		s.timeOut = app.AppServices.timeOut;
+		app.AppServices = s;
+		return failed;
 	}
 
 	static String text(View parent, int id) {
