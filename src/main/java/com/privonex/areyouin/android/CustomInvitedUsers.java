@@ -127,6 +127,10 @@ public class CustomInvitedUsers {
     	{
 	    	new AsyncTask<Void, Void, AYIResponseOfListOfUserEntity>() 
 			{
+				// The list this page is for. A refresh meanwhile replaces users, and this
+				// result is then dropped.
+				final VectorUserEntity target = users;
+
 				@Override
 				protected void onPreExecute() {
 					showLoading();
@@ -144,6 +148,8 @@ public class CustomInvitedUsers {
 
 				@Override
 			    protected void onPostExecute(AYIResponseOfListOfUserEntity result){
+					if (target != users)
+						return;
 					int start = 0;
 					if(result != null && result.isSuccess)
 					{
@@ -173,6 +179,9 @@ public class CustomInvitedUsers {
 								lvMe.setVisibility(View.VISIBLE);
 								mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 							}
+							// Only a page that arrived moves the counter on; a failed one is
+							// asked for again on the next scroll.
+							page++;
 						}
 						else
 						{
@@ -183,8 +192,6 @@ public class CustomInvitedUsers {
 							
 					mSwipeRefreshLayout.setRefreshing(false);
 					hideLoading();				
-					// Advances after every response, including failed or empty ones.
-					page++;
 				    // Clearing the flag lets the scroll listener request the next page.
 				    isLoadingUsers = false;
 				    // register the scroll listener that loads the next page
@@ -197,6 +204,7 @@ public class CustomInvitedUsers {
     
     private void setScrollListener() 
     {
+        lvMe.clearOnScrollListeners();
         lvMe.addOnScrollListener(new RecyclerView.OnScrollListener() 
         {
             @Override

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.InvitationBoardTest.*;
 import static org.junit.Assert.*;
@@ -50,6 +52,25 @@ public class InvitedUsersTest {
 		pull(people.findViewById(R.id.swipeRefreshLayout));
 		TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10 && row(list, 2) != null
 				&& row(list, 2).endsWith(app.getString(R.string.said_yes)));
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();
+		TestSupport.newUser(app, "Ora Org", true);
+		InvitationEntity inv = invite(app, app.userCred, false, phones(13));
+		ActivityMainTab main = mainTabs(app, false);
+		DialogFragmentEventTab board = openFromList(main, inv.invitationId);
+		AtomicBoolean failed = TestSupport.failPeoplePage(app, 1);
+		board.rvAttending.findViewHolderForAdapterPosition(1).itemView.performClick();
+		Dialog people = ShadowDialog.getLatestDialog();
+		RecyclerView list = people.findViewById(R.id.list_me);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+		list.scrollBy(0, 5000);
+		TestSupport.waitUntil(() -> failed.get() && people.findViewById(R.id.action_spinner).getVisibility() == View.GONE);
+		list.scrollBy(0, -100);
+		list.scrollBy(0, 5000); // down again: the same page again
+		TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 14);
 	}
 
 	/** A shown row: the name and the answer. */
