@@ -56,6 +56,9 @@ public class CustomContactPickerView {
     private ImageButton imgClose;
     private VectorContactEntity allitemsSearch;
     private IRefreshHandler handler;
+    // The address book as the background read finds it. It joins app.contacts on the UI thread,
+    // where the search reads app.contacts.
+    private final VectorContactEntity readContacts = new VectorContactEntity();
     EditText etSearchContact;
     RecyclerView rvContacts;
     long invitationId;
@@ -181,8 +184,8 @@ public class CustomContactPickerView {
     }
 
     /**
-     * Reads the address book off the UI thread into app.contacts. Only a non-empty result is bound
-     * and synced with the server. An empty one shows the global error.
+     * Reads the address book off the UI thread, and adds it to app.contacts on the UI thread. Only
+     * a non-empty result is bound and synced with the server. An empty one shows the global error.
      */
     private void loadContacts() {
         new AsyncTask<Void, Void, Void>() {
@@ -205,6 +208,7 @@ public class CustomContactPickerView {
 
             @Override
             protected void onPostExecute(Void result) {
+                app.contacts.addAll(readContacts);
                 if (app.contacts != null && !app.contacts.isEmpty()) {
                     allitemsSearch = (VectorContactEntity) app.contacts.clone();
                     bindData();
@@ -351,9 +355,9 @@ public class CustomContactPickerView {
                         // contactAdPhone keeps the number exactly as stored in the address book,
                         // spaces and all.
                         ae.contactAdPhone = zContact.phones.valueAt(i);
-                        // Entries are appended. app.contacts is not cleared here, so this runs
-                        // only when the cache was empty.
-                        app.contacts.add(ae);
+                        // Entries are appended, and join app.contacts once all are read. That
+                        // list is not cleared, so this runs only when the cache was empty.
+                        readContacts.add(ae);
                     }
 
                 }
@@ -408,13 +412,14 @@ public class CustomContactPickerView {
                         }
                         ae.phoneNumber = userPhoneNumber;
                         ae.contactAdPhone = Cphones.getString(indexNumber);
-                        app.contacts.add(ae);
+                        readContacts.add(ae);
                     }
                 } catch (Exception e) {
                 }
             } while (Cphones.moveToNext());
 
         }
+        Cphones.close();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.privonex.areyouin.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -166,7 +167,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
         this.chkPublic = (RadioButton)this.invitationDialog.findViewById(R.id.chkPublic);
 
         // A RadioButton cannot be unchecked by tapping it again. This flag records the state so a
-        // second tap clears it. It is read before bindData prefills chkPublic.
+        // second tap clears it. bindData sets it again when it prefills chkPublic.
         this.isInviteMore = this.chkPublic.isChecked();
         this.chkPublic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,10 +378,12 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
             this.etWhere.setText(this.app.invitation.locationName);
             this.chkPublic.setChecked(this.app.invitation.isPublicInvitation);
+            this.isInviteMore = this.app.invitation.isPublicInvitation;
             // Only a positive maxPeople counts as a set limit. Zero or less leaves the limit box
             // unchecked.
             if (this.app.invitation.maxPeople > 0) {
                 this.chkMaxPeople.setChecked(true);
+                this.isMaxPpl = true;
                 this.etMaxPeople.setText(String.valueOf(this.app.invitation.maxPeople));
             }
 
@@ -645,12 +648,15 @@ public class CustomNewInvitationView implements IRefreshHandler {
                 this.app.invitation.title = selectedCat.categoryName;
             }
 
-            // maxPeople is overwritten only when the box is checked and the text is numeric.
-            // Otherwise it keeps whatever the entity already holds, such as a value copied from a
-            // duplicated invitation.
+            // maxPeople is overwritten when the box is checked and the text is numeric, and
+            // cleared (no limit) when the box is unchecked. A checked box with no number keeps
+            // whatever the entity already holds, such as a value copied from a duplicated
+            // invitation.
             if (this.chkMaxPeople.isChecked() && !this.etMaxPeople.getText().toString().isEmpty()
                     && Utils.isNumeric(this.etMaxPeople.getText().toString())){
                 this.app.invitation.maxPeople = Integer.parseInt(this.etMaxPeople.getText().toString());
+            } else if (!this.chkMaxPeople.isChecked()) {
+                this.app.invitation.maxPeople = 0;
             }
 
             this.app.invitation.isPublicInvitation = this.chkPublic.isChecked();
@@ -816,7 +822,11 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         it.putExtra("sms_body", smsMessage);
-        this.activity.startActivity(it);
+        try {
+            this.activity.startActivity(it);
+        } catch (ActivityNotFoundException ex) {
+            NotifyUserHandler.ShowDialogErrorMessage(this.activity, "");
+        }
     }
 
     private void showLocationsServer(final String locationName) {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -163,12 +164,13 @@ public class InvitationFormTest {
 	}
 
 	/** An invitation that the signed-in user organizes, made through the app's service client. */
-	InvitationEntity organize(String title) {
+	InvitationEntity organize(String title, int maxPeople) {
 		InvitationEntity inv = new InvitationEntity();
 		inv.title = title;
 		inv.eventDate = "06/01/2032 12:00";
 		inv.locationName = "Hyde Park, London, UK";
 		inv.categoryId = 1;
+		inv.maxPeople = maxPeople;
 		inv.status = WS_Enums.InvitationStatus.Opened;
 		inv.usersInvited = new VectorUserEntity();
 		UserEntity guest = new UserEntity();
@@ -276,7 +278,7 @@ public class InvitationFormTest {
 
 	@Test
 	public void duplicateAndEditFromBoard() {
-		organize("Picnic");
+		organize("Picnic", 0);
 		ActivityMainTab main = start();
 		menu(board(main, "Picnic", 1), R.id.duplicate);
 		Dialog form = dialog();
@@ -316,6 +318,22 @@ public class InvitationFormTest {
 		TestSupport.waitUntil(() -> canceled.invitation.status == WS_Enums.InvitationStatus.Canceled);
 		menu(canceled, R.id.edit);
 		assertEquals(main.getString(R.string.cancel_error), message());
+	}
+
+	@Test
+	public void duplicateWithTheGuestLimitTakenOff() {
+		organize("Picnic", 5);
+		ActivityMainTab main = start();
+		menu(board(main, "Picnic", 1), R.id.duplicate);
+		Dialog form = dialog();
+		RadioButton limit = v(form, R.id.chkMax);
+		assertTrue(limit.isChecked());
+		click(limit); // one tap takes the limit off
+		assertFalse(limit.isChecked());
+		pickDate(form);
+		click(v(form, R.id.btnSend));
+		TestSupport.waitUntil(() -> !form.isShowing());
+		assertEquals(0, board(main, "Picnic", 2).invitation.maxPeople);
 	}
 
 	@Test
@@ -362,6 +380,25 @@ public class InvitationFormTest {
 		click(v(form, R.id.txtAddGuests));
 		assertEquals("1 selected", ((TextView) v(dialog(), R.id.action_title_text)).getText().toString());
 		assertEquals(1, AddressBook.queries);
+	}
+
+	@Test
+	public void searchWhileTheAddressBookIsRead() {
+		for (int i = 0; i < 2000; i++)
+			phone(10 + i, "Friend " + i, String.format("00 44 20 7946 %04d", i));
+		Dialog form = formFromProfile(mainTabs());
+		click(v(form, R.id.txtAddGuests));
+		Dialog contacts = dialog();
+		EditText search = v(contacts, R.id.etSearchContact);
+		long end = System.currentTimeMillis() + 15000;
+		for (int i = 0; v(contacts, R.id.action_spinner).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; i++) {
+			search.setText("friend " + i % 10); // typing while the list fills
+			ShadowLooper.idleMainLooper();
+		}
+		search.setText("Friend 1999");
+		ShadowLooper.idleMainLooper();
+		assertEquals(2002, app.contacts.size());
+		assertTrue(TestSupport.texts(v(contacts, R.id.rvContacts)).contains("Friend 1999"));
 	}
 
 	@Test
