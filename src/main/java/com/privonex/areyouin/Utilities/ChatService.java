@@ -64,15 +64,9 @@ public class ChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Starting and binding both open the hub connection through startSignalR. Starting happens
-		// on the main thread too, so the blocking start runs on its own thread.
+		// Starting and binding both open the hub connection through startSignalR.
 		final int result = super.onStartCommand(intent, flags, startId);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				startSignalR();
-			}
-		}).start();
+		startSignalRInBackground();
 		return result;
 	}
 
@@ -85,14 +79,18 @@ public class ChatService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Binding happens on the main thread, so the blocking start runs on its own thread.
+		startSignalRInBackground();
+		return mBinder;
+	}
+
+	/** Starting and binding happen on the main thread, so the blocking start runs on its own thread. */
+	private void startSignalRInBackground() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				startSignalR();
 			}
 		}).start();
-		return mBinder;
 	}
 
 	/**
