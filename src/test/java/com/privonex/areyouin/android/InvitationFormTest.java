@@ -241,7 +241,7 @@ public class InvitationFormTest {
 		EditText where = v(form, R.id.etLocation);
 		where.setText("park");
 		where.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		TestSupport.waitUntil(() -> dialog() != form);
+		TestSupport.waitUntil(() -> v(dialog(), R.id.rvLocations) != null);
 		RecyclerView places = v(dialog(), R.id.rvLocations);
 		click(row(places, "Central Park"));
 		assertEquals("Central Park, New York, NY, USA", where.getText().toString());
