@@ -403,15 +403,7 @@ public class InvitationFormTest {
 
 	@Test
 	public void addMembersFromBoard() {
-		InvitationEntity inv = new InvitationEntity();
-		inv.title = "Open jam";
-		inv.eventDate = "06/01/2032 20:00";
-		inv.categoryId = 1;
-		inv.isPublicInvitation = true;
-		inv.status = WS_Enums.InvitationStatus.Opened;
-		inv.usersInvited = new VectorUserEntity();
-		inv.usersInvited.add(app.myUser);
-		long id = app.AppServices.InvitationCreate(app.appCred, dana, inv).aYIData.invitationId;
+		InvitationBoardTest.invite(app, dana, true, app.userCred); // public: a guest may add people
 		ActivityMainTab main = mainTabs();
 		DialogFragmentEventTab board = (DialogFragmentEventTab) main.getSupportFragmentManager().findFragmentByTag("ok");
 		TestSupport.waitUntil(() -> board.rvAttending.getChildCount() > 0);
