@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 activation. */
+/** Activation. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationActivityTest {
 	private final AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

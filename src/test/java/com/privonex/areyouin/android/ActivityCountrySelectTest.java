@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 country list. */
+/** The country list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCountrySelectTest {
 	private final AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

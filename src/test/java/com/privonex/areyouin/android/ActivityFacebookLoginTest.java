@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign-in. */
+/** Sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFacebookLoginTest {
 	private final AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

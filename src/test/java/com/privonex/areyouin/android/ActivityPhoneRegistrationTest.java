@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 phone registration, through J4 (country) and J5 (terms page from the confirm dialog). */
+/** Phone registration, through the country list and the terms page from the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPhoneRegistrationTest {
 	private final AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class ActivityPhoneRegistrationTest {
 		assertEquals(0, app.userCred.userId);
 	}
 
-	/** J5: the confirm dialog's link opens the terms page, which closes once shown. */
+	/** The confirm dialog's link opens the terms page, which closes once shown. */
 	@Test
 	public void termsLinkOpensTheTermsPage() {
 		ActivityWebView.isBanner = false; // the banner mode is set by the main tabs, in other tests of this process

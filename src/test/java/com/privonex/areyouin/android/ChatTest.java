@@ -26,7 +26,7 @@ import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.InvitationBoardTest.*;
 import static org.junit.Assert.*;
 
-/** J15 the chat of an invitation's board: the thread, sending, and messages arriving live through the hub. */
+/** The chat of an invitation's board: the thread, sending, and messages arriving live through the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	AYIApplication app;

@@ -42,7 +42,7 @@ import static com.privonex.areyouin.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the invitation board; its helpers serve the chat (J15) and invited people (J16) tests too. */
+/** The invitation board; its helpers serve the chat and invited people tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationBoardTest {
 	static final String DATE = "08/20/2031 19:30";

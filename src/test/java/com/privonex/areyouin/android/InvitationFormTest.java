@@ -58,7 +58,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 create, duplicate and edit an invitation (CustomNewInvitationView), J13 the contact picker
+ * Create, duplicate and edit an invitation (CustomNewInvitationView), and the contact picker
  * (CustomContactPickerView), against the stand-in server, with an address book that this test fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class InvitationFormTest {
 		return rv;
 	}
 
-	/** Picks guests with the contact picker the form opens (J13) and hands them to the form. */
+	/** Picks guests with the contact picker the form opens and hands them to the form. */
 	static void pickGuests(Dialog form, String... names) {
 		click(v(form, R.id.txtAddGuests));
 		Dialog contacts = dialog();

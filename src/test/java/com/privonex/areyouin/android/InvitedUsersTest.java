@@ -19,7 +19,7 @@ import static com.privonex.areyouin.android.TestSupport.*;
 import static com.privonex.areyouin.android.InvitationBoardTest.*;
 import static org.junit.Assert.*;
 
-/** J16 the invited people of an invitation (CustomInvitedUsers), opened from the board's attending list. */
+/** The invited people of an invitation (CustomInvitedUsers), opened from the board's attending list. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedUsersTest {
 	@Test

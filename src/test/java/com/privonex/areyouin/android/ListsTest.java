@@ -30,7 +30,7 @@ import static com.privonex.areyouin.android.MainTabsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 invitations and J9 notifications tabs. */
+/** The invitations and notifications tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ import static com.privonex.areyouin.android.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 main tabs, J10 profile, J11 share, J19 analytics and ads; the helpers the tab tests share. */
+/** The main tabs, profile, share, analytics and ads; the helpers the tab tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 push and J18 crash handler. */
+/** Push and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndCrashTest {
 	AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start. */
+/** The start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 	private final AYIApplication app = (AYIApplication) RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ final class TestSupport {
 	/**
 	 * Registers and activates a new user with the server, through the app's own service client,
 	 * as phone registration and activation do. With signIn, the app itself is that user (as after
-	 * J3 and J6); otherwise the credentials of another person are returned.
+	 * phone registration and activation); otherwise the credentials of another person are returned.
 	 */
 	static UserCredentials newUser(AYIApplication app, String name, boolean signIn) {
 		UserCredentials cred = signIn ? app.userCred : new UserCredentials();
