@@ -195,7 +195,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         d.setContentView(root);
         d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             d.getWindow().setStatusBarColor(Color.rgb(14, 153, 212));
         return d;
     }
@@ -977,7 +977,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         wrapperName.setHint(getString(R.string.pin_hint));
 
         // The input gets a white background on API levels below 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             etName.setBackgroundColor(Color.WHITE);
         }
 
