@@ -759,8 +759,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 protected AYIResponseOfListOfUserEntity doInBackground(Void... params) {
 
 
-                    AYIResponseOfListOfUserEntity result = app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred, invitation.invitationId, currentPage);
-                    return result;
+                    return app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred, invitation.invitationId, currentPage);
                 }
 
                 @Override
@@ -1038,8 +1037,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             protected AYIResponseOfBoolean doInBackground(Void... params) {
 
 
-                AYIResponseOfBoolean result = app.AppServices.InvitationChangeStatus(app.appCred, app.userCred, invitation.invitationId, status);
-                return result;
+                return app.AppServices.InvitationChangeStatus(app.appCred, app.userCred, invitation.invitationId, status);
             }
 
             @Override
@@ -1140,8 +1138,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             @Override
             protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-                AYIResponseOfBoolean result = app.AppServices.InvitationReport(app.appCred, app.userCred, invitation.invitationId);
-                return result;
+                return app.AppServices.InvitationReport(app.appCred, app.userCred, invitation.invitationId);
             }
 
             @Override
@@ -1167,8 +1164,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             protected AYIResponseOfListOfAnouncementEntity doInBackground(Void... params) {
 
                 // The full announcement list is requested from id 0, not from lastPinnedId.
-                AYIResponseOfListOfAnouncementEntity result = app.AppServices.GetInvitationAnouncements(app.appCred, app.userCred, invitation.invitationId, 0);
-                return result;
+                return app.AppServices.GetInvitationAnouncements(app.appCred, app.userCred, invitation.invitationId, 0);
             }
 
             @Override
@@ -1243,8 +1239,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 ie.answer = answer;
                 ie.invitationId = invitation.invitationId;
                 ie.userId = app.userCred.userId;
-                AYIResponseOfBoolean result = app.AppServices.InvitationAnswer(app.appCred, app.userCred, ie);
-                return result;
+                return app.AppServices.InvitationAnswer(app.appCred, app.userCred, ie);
             }
 
             @Override
@@ -1280,8 +1275,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
 
             @Override
             protected AYIResponseOfInvitationEntity doInBackground(Void... params) {
-                AYIResponseOfInvitationEntity result = app.AppServices.InvitationById(app.appCred, app.userCred, invitationId);
-                return result;
+                return app.AppServices.InvitationById(app.appCred, app.userCred, invitationId);
             }
 
             @Override
@@ -1318,8 +1312,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 // The chat is requested from id 0, meaning the whole thread, and appended to
                 // chatThread.
                 long lastChatId = 0;
-                AYIResponseOfListOfChatEntity result = app.AppServices.GetInvitationChat(app.appCred, app.userCred, invitation.invitationId, lastChatId);
-                return result;
+                return app.AppServices.GetInvitationChat(app.appCred, app.userCred, invitation.invitationId, lastChatId);
             }
 
             @Override
@@ -1351,8 +1344,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 // addedTimeF is sent as the service's empty date, and the returned entity carries
                 // the stored message.
                 ce.addedTimeF = Utils.GetServiceEmptyDate();
-                AYIResponseOfChatEntity result = app.AppServices.SendChatMessage(app.appCred, app.userCred, ce);
-                return result;
+                return app.AppServices.SendChatMessage(app.appCred, app.userCred, ce);
             }
 
             @Override
@@ -1380,8 +1372,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
 
                 // The server gets the toggled value. The local flag and icon flip only after a
                 // successful, true response.
-                AYIResponseOfBoolean result = app.AppServices.MuteInvitationNotifications(app.appCred, app.userCred, invitation.invitationId, !invitation.sound);
-                return result;
+                return app.AppServices.MuteInvitationNotifications(app.appCred, app.userCred, invitation.invitationId, !invitation.sound);
             }
 
             @Override
@@ -1417,8 +1408,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 ce.invitationId = invitation.invitationId;
                 ce.userId = app.userCred.userId;
                 ce.addedTimeF = Utils.GetServiceEmptyDate();
-                AYIResponseOfAnouncementEntity result = app.AppServices.AnouncementInsert(app.appCred, app.userCred, ce, 0);
-                return result;
+                return app.AppServices.AnouncementInsert(app.appCred, app.userCred, ce, 0);
             }
 
             @Override
