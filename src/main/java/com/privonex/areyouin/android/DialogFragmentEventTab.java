@@ -523,8 +523,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         int intRandom = r.nextInt(8) + 1;
         int id = activity.getResources().getIdentifier(String.format("no_%d", intRandom), "string",
                 activity.getPackageName());
-        String result = activity.getString(id);
-        txtNoSentence.setText(result);
+        txtNoSentence.setText(activity.getString(id));
         viewInvite.setVisibility(View.GONE);
         viewNo.setVisibility(View.VISIBLE);
     }
