@@ -47,8 +47,7 @@ public class PinnedMessagesRecyclerAdapter extends
 
 		// create ViewHolder
 
-		ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-		return viewHolder;
+		return new ViewHolder(itemLayoutView);
 	}
 
 	@Override

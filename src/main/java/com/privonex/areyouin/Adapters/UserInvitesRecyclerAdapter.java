@@ -45,8 +45,7 @@ public class UserInvitesRecyclerAdapter extends
 
 		// create ViewHolder
 
-		ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-		return viewHolder;
+		return new ViewHolder(itemLayoutView);
 	}
 
 	@Override
