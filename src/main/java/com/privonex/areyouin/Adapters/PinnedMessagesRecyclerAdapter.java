@@ -78,22 +78,22 @@ public class PinnedMessagesRecyclerAdapter extends
 
 		viewHolder.txtTime.setText(timeFromNotification);
 
-		Typeface boldTypeface;
+		Typeface typeface;
 		// Both branches set text, typeface and size, so a recycled holder never keeps the previous
 		// row's style. Rows with isMoreInfo show the extra details label in bold instead of the
 		// sender's name.
 		if (!un.isMoreInfo) {
 			viewHolder.txtFullName.setText(un.userFullName);
-			boldTypeface = Typeface.defaultFromStyle(Typeface.NORMAL);
-			viewHolder.txtFullName.setTypeface(boldTypeface);
+			typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
+			viewHolder.txtFullName.setTypeface(typeface);
 
 			viewHolder.txtFullName.setTextSize(14);
 		}
 		else
 		{
 			viewHolder.txtFullName.setText(activity.getString(R.string.extra_details));
-			boldTypeface = Typeface.defaultFromStyle(Typeface.BOLD);
-			viewHolder.txtFullName.setTypeface(boldTypeface);
+			typeface = Typeface.defaultFromStyle(Typeface.BOLD);
+			viewHolder.txtFullName.setTypeface(typeface);
 
 			viewHolder.txtFullName.setTextSize(14);
 		}
