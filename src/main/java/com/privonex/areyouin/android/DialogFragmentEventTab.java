@@ -1402,12 +1402,12 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             @Override
             protected AYIResponseOfAnouncementEntity doInBackground(Void... params) {
 
-                AnouncementEntity ce = new AnouncementEntity();
-                ce.anouncement = Message;
-                ce.invitationId = invitation.invitationId;
-                ce.userId = app.userCred.userId;
-                ce.addedTimeF = Utils.GetServiceEmptyDate();
-                return app.AppServices.AnouncementInsert(app.appCred, app.userCred, ce, 0);
+                AnouncementEntity ae = new AnouncementEntity();
+                ae.anouncement = Message;
+                ae.invitationId = invitation.invitationId;
+                ae.userId = app.userCred.userId;
+                ae.addedTimeF = Utils.GetServiceEmptyDate();
+                return app.AppServices.AnouncementInsert(app.appCred, app.userCred, ae, 0);
             }
 
             @Override
