@@ -195,7 +195,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         d.setContentView(root);
         d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             d.getWindow().setStatusBarColor(Color.rgb(14, 153, 212));
         return d;
     }
@@ -523,8 +523,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         int intRandom = r.nextInt(8) + 1;
         int id = activity.getResources().getIdentifier(String.format("no_%d", intRandom), "string",
                 activity.getPackageName());
-        String result = activity.getString(id);
-        txtNoSentence.setText(result);
+        txtNoSentence.setText(activity.getString(id));
         viewInvite.setVisibility(View.GONE);
         viewNo.setVisibility(View.VISIBLE);
     }
@@ -759,8 +758,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 protected AYIResponseOfListOfUserEntity doInBackground(Void... params) {
 
 
-                    AYIResponseOfListOfUserEntity result = app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred, invitation.invitationId, currentPage);
-                    return result;
+                    return app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred, invitation.invitationId, currentPage);
                 }
 
                 @Override
@@ -977,7 +975,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         wrapperName.setHint(getString(R.string.pin_hint));
 
         // The input gets a white background on API levels below 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             etName.setBackgroundColor(Color.WHITE);
         }
 
@@ -1038,8 +1036,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             protected AYIResponseOfBoolean doInBackground(Void... params) {
 
 
-                AYIResponseOfBoolean result = app.AppServices.InvitationChangeStatus(app.appCred, app.userCred, invitation.invitationId, status);
-                return result;
+                return app.AppServices.InvitationChangeStatus(app.appCred, app.userCred, invitation.invitationId, status);
             }
 
             @Override
@@ -1140,8 +1137,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             @Override
             protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-                AYIResponseOfBoolean result = app.AppServices.InvitationReport(app.appCred, app.userCred, invitation.invitationId);
-                return result;
+                return app.AppServices.InvitationReport(app.appCred, app.userCred, invitation.invitationId);
             }
 
             @Override
@@ -1167,8 +1163,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             protected AYIResponseOfListOfAnouncementEntity doInBackground(Void... params) {
 
                 // The full announcement list is requested from id 0, not from lastPinnedId.
-                AYIResponseOfListOfAnouncementEntity result = app.AppServices.GetInvitationAnouncements(app.appCred, app.userCred, invitation.invitationId, 0);
-                return result;
+                return app.AppServices.GetInvitationAnouncements(app.appCred, app.userCred, invitation.invitationId, 0);
             }
 
             @Override
@@ -1243,8 +1238,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 ie.answer = answer;
                 ie.invitationId = invitation.invitationId;
                 ie.userId = app.userCred.userId;
-                AYIResponseOfBoolean result = app.AppServices.InvitationAnswer(app.appCred, app.userCred, ie);
-                return result;
+                return app.AppServices.InvitationAnswer(app.appCred, app.userCred, ie);
             }
 
             @Override
@@ -1280,8 +1274,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
 
             @Override
             protected AYIResponseOfInvitationEntity doInBackground(Void... params) {
-                AYIResponseOfInvitationEntity result = app.AppServices.InvitationById(app.appCred, app.userCred, invitationId);
-                return result;
+                return app.AppServices.InvitationById(app.appCred, app.userCred, invitationId);
             }
 
             @Override
@@ -1318,8 +1311,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 // The chat is requested from id 0, meaning the whole thread, and appended to
                 // chatThread.
                 long lastChatId = 0;
-                AYIResponseOfListOfChatEntity result = app.AppServices.GetInvitationChat(app.appCred, app.userCred, invitation.invitationId, lastChatId);
-                return result;
+                return app.AppServices.GetInvitationChat(app.appCred, app.userCred, invitation.invitationId, lastChatId);
             }
 
             @Override
@@ -1351,8 +1343,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
                 // addedTimeF is sent as the service's empty date, and the returned entity carries
                 // the stored message.
                 ce.addedTimeF = Utils.GetServiceEmptyDate();
-                AYIResponseOfChatEntity result = app.AppServices.SendChatMessage(app.appCred, app.userCred, ce);
-                return result;
+                return app.AppServices.SendChatMessage(app.appCred, app.userCred, ce);
             }
 
             @Override
@@ -1380,8 +1371,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
 
                 // The server gets the toggled value. The local flag and icon flip only after a
                 // successful, true response.
-                AYIResponseOfBoolean result = app.AppServices.MuteInvitationNotifications(app.appCred, app.userCred, invitation.invitationId, !invitation.sound);
-                return result;
+                return app.AppServices.MuteInvitationNotifications(app.appCred, app.userCred, invitation.invitationId, !invitation.sound);
             }
 
             @Override
@@ -1412,13 +1402,12 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
             @Override
             protected AYIResponseOfAnouncementEntity doInBackground(Void... params) {
 
-                AnouncementEntity ce = new AnouncementEntity();
-                ce.anouncement = Message;
-                ce.invitationId = invitation.invitationId;
-                ce.userId = app.userCred.userId;
-                ce.addedTimeF = Utils.GetServiceEmptyDate();
-                AYIResponseOfAnouncementEntity result = app.AppServices.AnouncementInsert(app.appCred, app.userCred, ce, 0);
-                return result;
+                AnouncementEntity ae = new AnouncementEntity();
+                ae.anouncement = Message;
+                ae.invitationId = invitation.invitationId;
+                ae.userId = app.userCred.userId;
+                ae.addedTimeF = Utils.GetServiceEmptyDate();
+                return app.AppServices.AnouncementInsert(app.appCred, app.userCred, ae, 0);
             }
 
             @Override
