@@ -315,7 +315,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
                                     // Request code 100 marks a camera capture and 101 a gallery
                                     // pick. Results go to the activity's onActivityResult, not to
                                     // this class. Failures to start either intent are ignored.
-                                    CustomNewInvitationView.this.activity.startActivityForResult(cameraIntent, 100);
+                                    CustomNewInvitationView.this.activity.startActivityForResult(cameraIntent, Consts.REQUEST_CAMERA);
                                 }
                                 catch (Exception ex){}
                             }
@@ -326,7 +326,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
                                     Intent gintent = new Intent();
                                     gintent.setType("image/*");
                                     gintent.setAction(Intent.ACTION_GET_CONTENT);
-                                    CustomNewInvitationView.this.activity.startActivityForResult(Intent.createChooser(gintent, "Select Picture"), 101);
+                                    CustomNewInvitationView.this.activity.startActivityForResult(Intent.createChooser(gintent, "Select Picture"), Consts.REQUEST_GALLERY);
                                 }
                                 catch (Exception ex){}
                             }
