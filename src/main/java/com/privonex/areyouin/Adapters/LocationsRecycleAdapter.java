@@ -64,8 +64,7 @@ public class LocationsRecycleAdapter extends RecyclerView.Adapter<LocationsRecyc
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_location, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

@@ -237,9 +237,8 @@ public class CustomContactPickerView {
 
             @Override
             protected AYIResponseOfListOfContactEntity doInBackground(Void... params) {
-                AYIResponseOfListOfContactEntity result = app.AppServices
+                return app.AppServices
                         .SyncContacts(app.appCred, app.userCred, app.contacts);
-                return result;
             }
 
             @Override
@@ -453,9 +452,8 @@ public class CustomContactPickerView {
                 // The values are copied into a VectorUserEntity, the type the service call takes.
                 users.addAll(app.selectedContacts.values());
 
-                AYIResponseOfBoolean result = app.AppServices.InvitationAddMembers(
+                return app.AppServices.InvitationAddMembers(
                         app.appCred, app.userCred, users, invitationId);
-                return result;
             }
 
             @Override

@@ -139,11 +139,9 @@ public class CustomInvitedUsers {
 				@Override
 				protected AYIResponseOfListOfUserEntity doInBackground(
 						Void... params) {
-					AYIResponseOfListOfUserEntity result=null;
 					 // Runs off the UI thread and reads page when the task runs, not when it was
 					 // created.
-					 result =  app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred,invitation.invitationId,page);	
-					return result;
+					 return app.AppServices.InvitaionGetUsersPartial(app.appCred, app.userCred,invitation.invitationId,page);	
 				}
 
 				@Override

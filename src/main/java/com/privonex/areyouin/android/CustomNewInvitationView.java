@@ -840,8 +840,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
             @Override
             protected AYIResponseOfListOfGeoAddressEntity doInBackground(Void... params) {
-                AYIResponseOfListOfGeoAddressEntity result = CustomNewInvitationView.this.app.AppServices.SearchLocation(CustomNewInvitationView.this.app.appCred, CustomNewInvitationView.this.app.userCred, locationName);
-                return result;
+                return CustomNewInvitationView.this.app.AppServices.SearchLocation(CustomNewInvitationView.this.app.appCred, CustomNewInvitationView.this.app.userCred, locationName);
             }
 
             @Override
