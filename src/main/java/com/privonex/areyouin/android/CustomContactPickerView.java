@@ -293,7 +293,7 @@ public class CustomContactPickerView {
         int contactIdColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
         int nameColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
         int detailsColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-        int primaryColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+        int typeColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
 
         while (cursor.moveToNext()) {
 
@@ -308,7 +308,7 @@ public class CustomContactPickerView {
                 list.add(contact);
             }
 
-            int type = cursor.getInt(primaryColumn);
+            int type = cursor.getInt(typeColumn);
             String details = cursor.getString(detailsColumn);
             String mimetype = cursor.getString(mimetypeColumn);
             if (mimetype.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
@@ -320,16 +320,16 @@ public class CustomContactPickerView {
         }
 
         cursor.close();
-        for (AddressBookContact zContact : list) {
+        for (AddressBookContact bookContact : list) {
             ContactEntity ae = null;
-            if (zContact.phones != null) {
-                for (int i = 0; i < zContact.phones.size(); i++) {
+            if (bookContact.phones != null) {
+                for (int i = 0; i < bookContact.phones.size(); i++) {
                     ae = new ContactEntity();
-                    String userPhone = zContact.phones.valueAt(i);
+                    String userPhone = bookContact.phones.valueAt(i);
                     // Length is checked before spaces are removed. For example, "12 345 6" is 8
                     // characters and passes, though it has only 6 digits.
                     if (!Utils.IsNullOrEmptyString(userPhone) && userPhone.length() > 6) {
-                        ae.contactFullName = Utils.removeEmojy(zContact.name);
+                        ae.contactFullName = Utils.removeEmojy(bookContact.name);
                         userPhone = userPhone.replace(" ", "");
                         // international "00" prefix becomes "+"
                         if(userPhone.startsWith("00"))
@@ -353,7 +353,7 @@ public class CustomContactPickerView {
                         ae.phoneNumber = userPhone;
                         // contactAdPhone keeps the number exactly as stored in the address book,
                         // spaces and all.
-                        ae.contactAdPhone = zContact.phones.valueAt(i);
+                        ae.contactAdPhone = bookContact.phones.valueAt(i);
                         // Entries are appended, and join app.contacts once all are read. That
                         // list is not cleared, so this runs only when the cache was empty.
                         readContacts.add(ae);
@@ -427,9 +427,9 @@ public class CustomContactPickerView {
      */
     public void doSearch(String query) {
         allitemsSearch = new VectorContactEntity();
-        for (ContactEntity shared : app.contacts) {
-            if (shared.contactFullName.toLowerCase().contains(query.toLowerCase()))
-                allitemsSearch.add(shared);
+        for (ContactEntity contact : app.contacts) {
+            if (contact.contactFullName.toLowerCase().contains(query.toLowerCase()))
+                allitemsSearch.add(contact);
         }
         bindData();
     }
