@@ -244,11 +244,11 @@ public class CustomContactPickerView {
             @Override
             protected void onPostExecute(AYIResponseOfListOfContactEntity result) {
                 if (result != null && result.isSuccess && result.aYIData != null && !result.aYIData.isEmpty()) {
-                    for (ContactEntity ce : result.aYIData) {
-                        for (ContactEntity ue : app.contacts) {
-                            if (ce.phoneNumber.equalsIgnoreCase(ue.phoneNumber)) {
-                                ue.isAppUser = true;
-                                ue.userId = ce.userId;
+                    for (ContactEntity serverContact : result.aYIData) {
+                        for (ContactEntity localContact : app.contacts) {
+                            if (serverContact.phoneNumber.equalsIgnoreCase(localContact.phoneNumber)) {
+                                localContact.isAppUser = true;
+                                localContact.userId = serverContact.userId;
                             }
                         }
                     }
