@@ -69,11 +69,11 @@ public class LocationsRecycleAdapter extends RecyclerView.Adapter<LocationsRecyc
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // un is final so the click listener uses the address bound to this row.
-        final GeoAddressEntity un = itemsData.get(position);
-        viewHolder.data = un;
+        // address is final so the click listener uses the one bound to this row.
+        final GeoAddressEntity address = itemsData.get(position);
+        viewHolder.data = address;
 
-        viewHolder.txtLocation.setText(un.formattedAddress);
+        viewHolder.txtLocation.setText(address.formattedAddress);
 
         viewHolder.rltSelector.setOnClickListener(new View.OnClickListener() {
 
@@ -83,9 +83,9 @@ public class LocationsRecycleAdapter extends RecyclerView.Adapter<LocationsRecyc
 
                 // Point and name are stored together so the invitation and the text field show the
                 // same chosen address.
-                app.invitation.locationPoint = un.location;
-                app.invitation.locationName = un.formattedAddress;
-                etLocation.setText(un.formattedAddress);
+                app.invitation.locationPoint = address.location;
+                app.invitation.locationName = address.formattedAddress;
+                etLocation.setText(address.formattedAddress);
                 // The dialog is dismissed first, then the keyboard is hidden for whatever view
                 // still has focus in the activity.
                 locationDialog.dismiss();
