@@ -220,7 +220,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
 
         // Only on API levels below 17 do the text fields get a plain white background.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.etMaxPeople.setBackgroundColor(Color.WHITE);
             this.etWhere.setBackgroundColor(Color.WHITE);
             this.etWhen.setBackgroundColor(Color.WHITE);
