@@ -220,7 +220,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
 
         // Only on API levels below 17 do the text fields get a plain white background.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.etMaxPeople.setBackgroundColor(Color.WHITE);
             this.etWhere.setBackgroundColor(Color.WHITE);
             this.etWhen.setBackgroundColor(Color.WHITE);
@@ -315,7 +315,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
                                     // Request code 100 marks a camera capture and 101 a gallery
                                     // pick. Results go to the activity's onActivityResult, not to
                                     // this class. Failures to start either intent are ignored.
-                                    CustomNewInvitationView.this.activity.startActivityForResult(cameraIntent, 100);
+                                    CustomNewInvitationView.this.activity.startActivityForResult(cameraIntent, Consts.REQUEST_CAMERA);
                                 }
                                 catch (Exception ex){}
                             }
@@ -326,7 +326,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
                                     Intent gintent = new Intent();
                                     gintent.setType("image/*");
                                     gintent.setAction(Intent.ACTION_GET_CONTENT);
-                                    CustomNewInvitationView.this.activity.startActivityForResult(Intent.createChooser(gintent, "Select Picture"), 101);
+                                    CustomNewInvitationView.this.activity.startActivityForResult(Intent.createChooser(gintent, "Select Picture"), Consts.REQUEST_GALLERY);
                                 }
                                 catch (Exception ex){}
                             }
@@ -840,8 +840,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
 
             @Override
             protected AYIResponseOfListOfGeoAddressEntity doInBackground(Void... params) {
-                AYIResponseOfListOfGeoAddressEntity result = CustomNewInvitationView.this.app.AppServices.SearchLocation(CustomNewInvitationView.this.app.appCred, CustomNewInvitationView.this.app.userCred, locationName);
-                return result;
+                return CustomNewInvitationView.this.app.AppServices.SearchLocation(CustomNewInvitationView.this.app.appCred, CustomNewInvitationView.this.app.userCred, locationName);
             }
 
             @Override
