@@ -439,14 +439,14 @@ public class AYIApplication extends Application {
           regId = GCMRegistrar.getRegistrationId(this);
           // getRegistrationId returns an empty string when the device has no stored registration.
           if (regId.equals("")) {
-              GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+              GCMRegistrar.register(this, Consts.ANDROID_PROJECT_PUSH);
           } else {
               // Device is already registered on GCM
-              GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+              GCMRegistrar.register(this, Consts.ANDROID_PROJECT_PUSH);
               Log.v("Registration", "Already registered, regId: " + regId);
           }
           
-          registerReceiver(mHandleMessageReceiver, new IntentFilter("com.privonex.me.android.DISPLAY_MESSAGE"));
+          registerReceiver(mHandleMessageReceiver, new IntentFilter(Consts.DISPLAY_MESSAGE_ACTION));
           
       } catch (Exception e) {
 			Log.v("Registration",String.valueOf(e.getMessage()));
