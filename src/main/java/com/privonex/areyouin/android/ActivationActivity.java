@@ -281,7 +281,7 @@ public class ActivationActivity extends AppCompatActivity{
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// Request code 100 is matched in onActivityResult, which finishes this
 						// activity and exits the process when the result comes back.
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, Consts.Finish);
 						finish();
 					}
 					else
@@ -389,7 +389,7 @@ public class ActivationActivity extends AppCompatActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 100:
+			case Consts.Finish:
 				finish();
 				System.exit(1);
 				super.onActivityResult(requestCode, resultCode, data);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.FensaLio.WebServices.AreYouInServices.AYIResponseOfUserCredentials;
+import com.privonex.areyouin.Utilities.Consts;
 import com.privonex.areyouin.Utilities.NotifyUserHandler;
 import com.privonex.areyouin.Utilities.UnCaughtException;
 import com.privonex.areyouin.Utilities.Utils;
@@ -255,7 +256,7 @@ public class ActivityPhoneRegistration extends Activity
 				Intent intent = new Intent(ActivityPhoneRegistration.this,com.privonex.areyouin.android.ActivationActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				ActivationActivity.isFromStart=true;
-				startActivityForResult(intent,100);
+				startActivityForResult(intent,Consts.Finish);
 				finish();	
 			}
 		};
@@ -268,7 +269,7 @@ public class ActivityPhoneRegistration extends Activity
     {
 		switch (requestCode)
 		{
-			case 100:
+			case Consts.Finish:
 				finish(); 
 				System.exit(1); 
 				super.onActivityResult(requestCode, resultCode, data);
