@@ -203,9 +203,9 @@ public class AYIApplication extends Application {
 	 */
 	public boolean isWaitingForActivation(){
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String syncstr = settings.getString(Consts.WAITING_FOR_ACTIVATION, "");
+		String waitingstr = settings.getString(Consts.WAITING_FOR_ACTIVATION, "");
 		
-		return !Utils.IsNullOrEmptyString(syncstr);
+		return !Utils.IsNullOrEmptyString(waitingstr);
 
 	}
 	
@@ -277,11 +277,11 @@ public class AYIApplication extends Application {
 		VectorNotificationEntity notificactions = null;
 		Gson gson = new Gson();
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String countriesstr = settings.getString(Consts.CACHE_USER_NOTIFICATIONS, "");
+		String notificationsstr = settings.getString(Consts.CACHE_USER_NOTIFICATIONS, "");
 		
-		if(!Utils.IsNullOrEmptyString(countriesstr)){
+		if(!Utils.IsNullOrEmptyString(notificationsstr)){
 			TypeToken<VectorNotificationEntity> token = new TypeToken<VectorNotificationEntity>(){};
-			notificactions = gson.fromJson(countriesstr, token.getType());
+			notificactions = gson.fromJson(notificationsstr, token.getType());
 		}
 		
 		return notificactions;
@@ -308,10 +308,10 @@ public class AYIApplication extends Application {
 	public VectorInvitationCategoryEntity GetCategoriesFromCache() {
 		Gson gson = new Gson();
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String userstr = settings.getString(Consts.CACHE_CATEGOROIES, "");
+		String categoriesstr = settings.getString(Consts.CACHE_CATEGOROIES, "");
 		
-		if(!Utils.IsNullOrEmptyString(userstr))
-			categories = gson.fromJson(userstr, VectorInvitationCategoryEntity.class);
+		if(!Utils.IsNullOrEmptyString(categoriesstr))
+			categories = gson.fromJson(categoriesstr, VectorInvitationCategoryEntity.class);
 		
 		return categories;
 	}
