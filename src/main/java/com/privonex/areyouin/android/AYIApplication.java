@@ -289,16 +289,12 @@ public class AYIApplication extends Application {
 
 	private int GetEventsSaidYesFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int result = settings.getInt(Consts.CACHE_YES, 0);
-		
-		return result;
+		return settings.getInt(Consts.CACHE_YES, 0);
 	}
 	
 	private int GetEventsCreatedFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int result = settings.getInt(Consts.CACHE_CREATED, 0);
-		
-		return result;
+		return settings.getInt(Consts.CACHE_CREATED, 0);
 	}
 
 
@@ -471,8 +467,7 @@ public class AYIApplication extends Application {
 		String tmSerial = "" + tm.getSimSerialNumber();
 		String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 	
 	
@@ -595,8 +590,7 @@ public class AYIApplication extends Application {
 	}
 	public int GetEventsInvitedToFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int invited = settings.getInt(Consts.CACHE_INVITED, 0);
-		return invited;
+		return settings.getInt(Consts.CACHE_INVITED, 0);
 	}
 
 

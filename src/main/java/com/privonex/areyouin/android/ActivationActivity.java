@@ -154,9 +154,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-				AYIResponseOfBoolean result;
-				result = app.AppServices.UserActivate(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.UserActivate(app.appCred, app.userCred);
 			}
 
 			@Override
@@ -199,9 +197,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-				AYIResponseOfBoolean result;
-				result = app.AppServices.RegisterationSendActivationCodeByCall(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.RegisterationSendActivationCodeByCall(app.appCred, app.userCred);
 			}
 
 			@Override
@@ -236,9 +232,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfListOfAppSettingsEntity doInBackground(Void... params) {
 
-				AYIResponseOfListOfAppSettingsEntity result;
-				result = app.AppServices.LogIn(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.LogIn(app.appCred, app.userCred);
 			}
 
 			@Override

@@ -222,8 +222,7 @@ public class ActivityPhoneRegistration extends Activity
 		   @Override
 			protected AYIResponseOfUserCredentials doInBackground(Void... arg0)
 			{
-				AYIResponseOfUserCredentials result = app.AppServices.RegisterationSendActivationCode(app.appCred, app.userCred, app.myUser);
-				return result;
+				return app.AppServices.RegisterationSendActivationCode(app.appCred, app.userCred, app.myUser);
 			}
 		
 		   @Override

@@ -68,9 +68,8 @@ public class SplashActivity extends Activity {
 			@Override
 			protected AYIResponseOfListOfAppSettingsEntity doInBackground(
 					Void... params) {
-				AYIResponseOfListOfAppSettingsEntity response = app.AppServices
+				return app.AppServices
 						.LogIn(app.appCred, app.userCred);
-				return response;
 			}
 
 			protected void onPostExecute(
