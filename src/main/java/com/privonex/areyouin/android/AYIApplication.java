@@ -203,9 +203,9 @@ public class AYIApplication extends Application {
 	 */
 	public boolean isWaitingForActivation(){
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String syncstr = settings.getString(Consts.WAITING_FOR_ACTIVATION, "");
+		String waitingstr = settings.getString(Consts.WAITING_FOR_ACTIVATION, "");
 		
-		return !Utils.IsNullOrEmptyString(syncstr);
+		return !Utils.IsNullOrEmptyString(waitingstr);
 
 	}
 	
@@ -277,11 +277,11 @@ public class AYIApplication extends Application {
 		VectorNotificationEntity notificactions = null;
 		Gson gson = new Gson();
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String countriesstr = settings.getString(Consts.CACHE_USER_NOTIFICATIONS, "");
+		String notificationsstr = settings.getString(Consts.CACHE_USER_NOTIFICATIONS, "");
 		
-		if(!Utils.IsNullOrEmptyString(countriesstr)){
+		if(!Utils.IsNullOrEmptyString(notificationsstr)){
 			TypeToken<VectorNotificationEntity> token = new TypeToken<VectorNotificationEntity>(){};
-			notificactions = gson.fromJson(countriesstr, token.getType());
+			notificactions = gson.fromJson(notificationsstr, token.getType());
 		}
 		
 		return notificactions;
@@ -289,16 +289,12 @@ public class AYIApplication extends Application {
 
 	private int GetEventsSaidYesFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int result = settings.getInt(Consts.CACHE_YES, 0);
-		
-		return result;
+		return settings.getInt(Consts.CACHE_YES, 0);
 	}
 	
 	private int GetEventsCreatedFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int result = settings.getInt(Consts.CACHE_CREATED, 0);
-		
-		return result;
+		return settings.getInt(Consts.CACHE_CREATED, 0);
 	}
 
 
@@ -308,10 +304,10 @@ public class AYIApplication extends Application {
 	public VectorInvitationCategoryEntity GetCategoriesFromCache() {
 		Gson gson = new Gson();
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		String userstr = settings.getString(Consts.CACHE_CATEGOROIES, "");
+		String categoriesstr = settings.getString(Consts.CACHE_CATEGOROIES, "");
 		
-		if(!Utils.IsNullOrEmptyString(userstr))
-			categories = gson.fromJson(userstr, VectorInvitationCategoryEntity.class);
+		if(!Utils.IsNullOrEmptyString(categoriesstr))
+			categories = gson.fromJson(categoriesstr, VectorInvitationCategoryEntity.class);
 		
 		return categories;
 	}
@@ -439,14 +435,14 @@ public class AYIApplication extends Application {
           regId = GCMRegistrar.getRegistrationId(this);
           // getRegistrationId returns an empty string when the device has no stored registration.
           if (regId.equals("")) {
-              GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+              GCMRegistrar.register(this, Consts.ANDROID_PROJECT_PUSH);
           } else {
               // Device is already registered on GCM
-              GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+              GCMRegistrar.register(this, Consts.ANDROID_PROJECT_PUSH);
               Log.v("Registration", "Already registered, regId: " + regId);
           }
           
-          registerReceiver(mHandleMessageReceiver, new IntentFilter("com.privonex.me.android.DISPLAY_MESSAGE"));
+          registerReceiver(mHandleMessageReceiver, new IntentFilter(Consts.DISPLAY_MESSAGE_ACTION));
           
       } catch (Exception e) {
 			Log.v("Registration",String.valueOf(e.getMessage()));
@@ -471,8 +467,7 @@ public class AYIApplication extends Application {
 		String tmSerial = "" + tm.getSimSerialNumber();
 		String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 	
 	
@@ -595,8 +590,7 @@ public class AYIApplication extends Application {
 	}
 	public int GetEventsInvitedToFromCache() {
 		SharedPreferences settings = getSharedPreferences(Consts.MAIN_CACHE, Context.MODE_PRIVATE);
-		int invited = settings.getInt(Consts.CACHE_INVITED, 0);
-		return invited;
+		return settings.getInt(Consts.CACHE_INVITED, 0);
 	}
 
 

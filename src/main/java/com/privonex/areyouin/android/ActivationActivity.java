@@ -154,9 +154,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-				AYIResponseOfBoolean result;
-				result = app.AppServices.UserActivate(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.UserActivate(app.appCred, app.userCred);
 			}
 
 			@Override
@@ -199,9 +197,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfBoolean doInBackground(Void... params) {
 
-				AYIResponseOfBoolean result;
-				result = app.AppServices.RegisterationSendActivationCodeByCall(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.RegisterationSendActivationCodeByCall(app.appCred, app.userCred);
 			}
 
 			@Override
@@ -236,9 +232,7 @@ public class ActivationActivity extends AppCompatActivity{
 			@Override
 			protected AYIResponseOfListOfAppSettingsEntity doInBackground(Void... params) {
 
-				AYIResponseOfListOfAppSettingsEntity result;
-				result = app.AppServices.LogIn(app.appCred, app.userCred);
-				return result;
+				return app.AppServices.LogIn(app.appCred, app.userCred);
 			}
 
 			@Override
@@ -281,7 +275,7 @@ public class ActivationActivity extends AppCompatActivity{
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// Request code 100 is matched in onActivityResult, which finishes this
 						// activity and exits the process when the result comes back.
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, Consts.Finish);
 						finish();
 					}
 					else
@@ -389,7 +383,7 @@ public class ActivationActivity extends AppCompatActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 100:
+			case Consts.Finish:
 				finish();
 				System.exit(1);
 				super.onActivityResult(requestCode, resultCode, data);
