@@ -237,10 +237,10 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
                     Utils.AnalyticEvent(app,Consts.EVENT_ANALYTIC_SHOW_INVITATION_ACTIVITIES);
 
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    DialogFragmentEventTab inviteFriend = new DialogFragmentEventTab(app, activity, viewHolder.data, false, fragement);
+                    DialogFragmentEventTab eventDialog = new DialogFragmentEventTab(app, activity, viewHolder.data, false, fragement);
                     // Set before show so the activity can pass invitation events to this dialog.
-                    activity.iInvitationEvents = inviteFriend; // DIALOG FRAGEMENT IMPLEMENTS INVITATION INTERFACE
-                    inviteFriend.show(fm, "ok");
+                    activity.iInvitationEvents = eventDialog; // DIALOG FRAGEMENT IMPLEMENTS INVITATION INTERFACE
+                    eventDialog.show(fm, "ok");
                 }
             }
         });

@@ -193,9 +193,9 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
                 inv.invitationId = viewHolder.data.invitationId;
 
                 FragmentManager fm = activity.getSupportFragmentManager();
-                DialogFragmentEventTab inviteFriend = new DialogFragmentEventTab(app, activity, inv, true, fragement);
-                activity.iInvitationEvents = inviteFriend;
-                inviteFriend.show(fm, "ok");
+                DialogFragmentEventTab eventDialog = new DialogFragmentEventTab(app, activity, inv, true, fragement);
+                activity.iInvitationEvents = eventDialog;
+                eventDialog.show(fm, "ok");
 
             }
         });
