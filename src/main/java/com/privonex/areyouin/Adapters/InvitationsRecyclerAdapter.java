@@ -101,8 +101,8 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         // Holders are reused for other rows, so each bind must set every view whose look depends
         // on the item.
-        final InvitationEntity un = itemsData.get(position);
-        viewHolder.data = un;
+        final InvitationEntity invitation = itemsData.get(position);
+        viewHolder.data = invitation;
 
         String userProfileImageUrl = "";
         // Hide any actions a long press opened on this holder while it showed an earlier row.
@@ -140,16 +140,16 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
             viewHolder.txtNotification.setTypeface(normalTypeFace);
 
             // Rows with no answer yet get a grey background; answered rows are transparent.
-            if (un.yourAnswer == null)
+            if (invitation.yourAnswer == null)
                 viewHolder.rltSelector.setBackgroundColor(0xFFEEEEEE);
             else
                 viewHolder.rltSelector.setBackgroundColor(Color.TRANSPARENT);
 
-            userProfileImageUrl = Utils.GetUserProfileImage(un.orgenizerId);
+            userProfileImageUrl = Utils.GetUserProfileImage(invitation.orgenizerId);
 
             // A status not listed here leaves txtStatus with whatever text and color it had
             // before.
-            switch (un.status) {
+            switch (invitation.status) {
 
                 case Opened:
                     viewHolder.txtStatus.setText(activity.getString(R.string.invitation_status_opened));
@@ -176,19 +176,19 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
 
         ImageLoader.getInstance().displayImage(userProfileImageUrl, viewHolder.imgProfile);
         // Locale.US keeps the count in ASCII digits whatever the device language is.
-        viewHolder.txtComing.setText(String.format(Locale.US, activity.getString(R.string.arein), un.totalSaidYes));
-        viewHolder.txtFullName.setText(un.orgenizerFullName);
-        viewHolder.txtNotification.setText(un.title);
+        viewHolder.txtComing.setText(String.format(Locale.US, activity.getString(R.string.arein), invitation.totalSaidYes));
+        viewHolder.txtFullName.setText(invitation.orgenizerFullName);
+        viewHolder.txtNotification.setText(invitation.title);
 
         // The badge appears only for a positive count; zero or a negative count hides it.
-        if (un.unreadMessages > 0)
+        if (invitation.unreadMessages > 0)
         {
             viewHolder.txtUnread.setVisibility(View.VISIBLE);
-            viewHolder.txtUnread.setText(String.valueOf(un.unreadMessages));
+            viewHolder.txtUnread.setText(String.valueOf(invitation.unreadMessages));
 
             // Counts of four digits or more, for example 1000, get a smaller text size so they
             // fit.
-            if (un.unreadMessages > 999)
+            if (invitation.unreadMessages > 999)
                 viewHolder.txtUnread.setTextSize(12);
             else
                 viewHolder.txtUnread.setTextSize(14);
@@ -197,7 +197,7 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
             viewHolder.txtUnread.setVisibility(View.GONE);
 
         // eventDate is held as ticks and is turned into a Date before formatting.
-        Date eventDate = AppHelper.dateFromTicks(un.eventDate, activity);
+        Date eventDate = AppHelper.dateFromTicks(invitation.eventDate, activity);
         viewHolder.txtTime.setText(AppHelper.GetEventFormattedDate(eventDate));
 
         viewHolder.rltSelector.setOnClickListener(new View.OnClickListener() {
