@@ -93,8 +93,7 @@ public class InvitationsRecyclerAdapter extends RecyclerView.Adapter<Invitations
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_invitation, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

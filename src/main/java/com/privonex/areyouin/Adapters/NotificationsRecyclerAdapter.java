@@ -71,8 +71,7 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_notification, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

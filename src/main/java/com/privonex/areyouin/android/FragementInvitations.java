@@ -150,8 +150,7 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 			protected AYIResponseOfListOfInvitationEntity doInBackground(
 					Void... params) 
 			{
-				AYIResponseOfListOfInvitationEntity result = app.AppServices.UserGetInvitations(app.appCred, app.userCred,0L);	
-				return result;
+				return app.AppServices.UserGetInvitations(app.appCred, app.userCred,0L);
 			}
 
 			@Override
@@ -204,8 +203,7 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 			protected AYIResponseOfListOfInvitationEntity doInBackground(
 					Void... params) 
 			{
-				AYIResponseOfListOfInvitationEntity result = app.AppServices.UserGetPromotionalInvitations(app.appCred, app.userCred,0L);	
-				return result;
+				return app.AppServices.UserGetPromotionalInvitations(app.appCred, app.userCred,0L);
 			}
 
 			@Override
@@ -247,8 +245,7 @@ public class FragementInvitations extends Fragment implements IRefreshHandler,IR
 			@Override
 			protected AYIResponseOfBoolean doInBackground(Void... params) 
 			{
-				AYIResponseOfBoolean result = app.AppServices.InvitationLeave(app.appCred, app.userCred, invitationId);	
-				return result;
+				return app.AppServices.InvitationLeave(app.appCred, app.userCred, invitationId);
 			}
 
 			@Override

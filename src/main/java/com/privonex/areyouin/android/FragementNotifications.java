@@ -161,8 +161,7 @@ public class FragementNotifications extends Fragment implements IRefreshHandler 
             @Override
             protected AYIResponseOfListOfNotificationEntity doInBackground(Void... params) {
                 // Reads lastNotificationId when the task runs, not when it was created.
-                AYIResponseOfListOfNotificationEntity result = app.AppServices.UserGetFeed(app.appCred,app.userCred,lastNotificationId);
-                return result;
+                return app.AppServices.UserGetFeed(app.appCred,app.userCred,lastNotificationId);
             }
             @Override
             protected void onPostExecute(AYIResponseOfListOfNotificationEntity result) {
