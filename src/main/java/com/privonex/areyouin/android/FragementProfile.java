@@ -28,7 +28,6 @@ import com.privonex.areyouin.Utilities.Consts;
 import com.privonex.areyouin.Utilities.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -214,7 +213,6 @@ public class FragementProfile extends Fragment implements IRefreshHandler {
                 }
 
                 Date eventDate = AppHelper.dateFromTicks(invt.eventDate, mainActivity);
-                Calendar cal = Calendar.getInstance();
                 // DateUtils.isToday compares against the device's local calendar day. The first
                 // match in list order wins, not the earliest time.
                 if (DateUtils.isToday(eventDate.getTime())){
@@ -236,7 +234,6 @@ public class FragementProfile extends Fragment implements IRefreshHandler {
         InvitationEntity invt = getEvent();
         if (invt != null){
             Date eventDate = AppHelper.dateFromTicks(invt.eventDate , mainActivity);
-            Calendar cal = Calendar.getInstance();
             // Repeats getEvent's check, so it holds whenever getEvent returned an event.
             if (DateUtils.isToday(eventDate.getTime())) {
                isNewEvents = true;
