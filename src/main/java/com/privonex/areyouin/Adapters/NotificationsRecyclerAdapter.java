@@ -71,8 +71,7 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_notification, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
@@ -193,9 +192,9 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
                 inv.invitationId = viewHolder.data.invitationId;
 
                 FragmentManager fm = activity.getSupportFragmentManager();
-                DialogFragmentEventTab inviteFriend = new DialogFragmentEventTab(app, activity, inv, true, fragement);
-                activity.iInvitationEvents = inviteFriend;
-                inviteFriend.show(fm, "ok");
+                DialogFragmentEventTab eventDialog = new DialogFragmentEventTab(app, activity, inv, true, fragement);
+                activity.iInvitationEvents = eventDialog;
+                eventDialog.show(fm, "ok");
 
             }
         });
