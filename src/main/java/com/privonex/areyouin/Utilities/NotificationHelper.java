@@ -25,9 +25,9 @@ public class NotificationHelper {
 	 */
 	public static void GenerateNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
 		
-		if( Build.VERSION.SDK_INT < 10 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1 )
 		   GenerateOldestApiNotification(context, pm,  pushId, extraBundle, action);
-		else if(Build.VERSION.SDK_INT < 20)
+		else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
 			GenerateOldApiNotification(context, pm,  pushId, extraBundle, action);
 		else
 			GeneratePublicApiNotification(context, pm,  pushId, extraBundle, action);
