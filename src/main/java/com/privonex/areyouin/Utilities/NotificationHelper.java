@@ -23,18 +23,18 @@ public class NotificationHelper {
 	 * pushId is the notify id and the request code of its PendingIntent, so reusing an id replaces
 	 * the shown notification and its extra.
 	 */
-	public static void GenerateNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
+	public static void GenerateNotification(Context context, PushMessage pm, int pushId, String extraName, String action){
 		
 		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1 )
-		   GenerateOldestApiNotification(context, pm,  pushId, extraBundle, action);
+		   GenerateOldestApiNotification(context, pm,  pushId, extraName, action);
 		else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
-			GenerateOldApiNotification(context, pm,  pushId, extraBundle, action);
+			GenerateOldApiNotification(context, pm,  pushId, extraName, action);
 		else
-			GeneratePublicApiNotification(context, pm,  pushId, extraBundle, action);
+			GeneratePublicApiNotification(context, pm,  pushId, extraName, action);
 		
 	}
 	
-	private static void GenerateOldestApiNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
+	private static void GenerateOldestApiNotification(Context context, PushMessage pm, int pushId, String extraName, String action){
 
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
@@ -44,8 +44,8 @@ public class NotificationHelper {
         Notification notification = new Notification(icon, pm.name, when);
 
         Intent notificationIntent = new Intent(context,SplashActivity.class);
-        // extraBundle is the name of the extra, not its value; the value is always true.
-        notificationIntent.putExtra(extraBundle, true);
+        // extraName is the name of the extra, not its value; the value is always true.
+        notificationIntent.putExtra(extraName, true);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notification.contentIntent = PendingIntent.getActivity(context, pushId,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         // Auto-cancel removes the notification from the tray once it is tapped.
@@ -56,12 +56,12 @@ public class NotificationHelper {
 		
 	}
 	
-	private static void GenerateOldApiNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
+	private static void GenerateOldApiNotification(Context context, PushMessage pm, int pushId, String extraName, String action){
 
 		Bitmap largeicon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 		int icon = R.drawable.ic_launcher;
 		Intent intent = new Intent(context, SplashActivity.class);
-		intent.putExtra(extraBundle, true);
+		intent.putExtra(extraName, true);
 
 		PendingIntent pIntent = PendingIntent.getActivity(context, pushId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -83,12 +83,12 @@ public class NotificationHelper {
 
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private static void GeneratePublicApiNotification(Context context, PushMessage pm, int pushId, String extraBundle, String action){
+	private static void GeneratePublicApiNotification(Context context, PushMessage pm, int pushId, String extraName, String action){
 
 		Notification notification;
 		
 			Intent resultIntent = new Intent(context, SplashActivity.class);
-			resultIntent.putExtra(extraBundle, true);
+			resultIntent.putExtra(extraName, true);
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(
 					context,
 					pushId,
