@@ -126,7 +126,7 @@ public class ListsTest {
 		ShadowDialog.reset();
 		TestSupport.newUser(app, "Nir New", true);
 		Robolectric.buildActivity(ActivityMainTab.class).setup();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnSend) != null);
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSend) != null);
 		assertTrue(app.invitation.usersInvited.isEmpty());
 	}
 
