@@ -298,7 +298,7 @@ public class CustomNewInvitationView implements IRefreshHandler {
         this.invitationDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            this.invitationDialog.getWindow().setStatusBarColor(Color.rgb(14, 153, 212));
+            this.invitationDialog.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.mainColor));
         }
 
         this.btnCam.setOnClickListener(new View.OnClickListener() {

@@ -196,7 +196,7 @@ public class DialogFragmentEventTab extends DialogFragment implements IRefreshHa
         d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            d.getWindow().setStatusBarColor(Color.rgb(14, 153, 212));
+            d.getWindow().setStatusBarColor(getResources().getColor(R.color.mainColor));
         return d;
     }
 
